@@ -266,7 +266,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
 
     @CheckedChange("cbx_pwd")
     private void pwdChecked(CompoundButton buttonView, boolean isChecked) {
-        SpConfig.storeProtocolState(mContext, isChecked);
+        SpConfig.storePwdState(mContext, isChecked);
         if (isChecked) {
             mEtPassword.setTransformationMethod(
                     HideReturnsTransformationMethod.getInstance());

@@ -92,7 +92,7 @@ public class QuestionFindDialog extends AbsDialog {
 
     @CheckedChange("cbx_pwd")
     private void pwdChecked(CompoundButton buttonView, boolean isChecked){
-        SpConfig.storeProtocolState(mContext, isChecked);
+        SpConfig.storePwdState(mContext, isChecked);
         if (isChecked){
             et_new_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }else {

@@ -153,6 +153,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				urlConn.setUseCaches(false);
 				urlConn.setInstanceFollowRedirects(true);
 				urlConn.setRequestProperty("Charset", "UTF-8");
+				com.cs.csgamesdk.http.work.JHttpClient.applyHeaders(urlConn);
 				if (url.equals("http://api.gamesdk.example/user/login")
 						|| url.equals("http://api.gamesdk.example/user/register")
 						|| url.equals("http://api.gamesdk.example/report/deviceActive")) {

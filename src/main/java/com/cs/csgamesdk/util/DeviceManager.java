@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -43,7 +42,7 @@ public class DeviceManager {
         // when any exception occurs.
         String imeiStr = "";
         try {
-            int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(context,
+            int hasReadPhoneStatePermission = context.checkSelfPermission(
                     Manifest.permission.READ_PHONE_STATE);
             if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 imeiStr = "";
@@ -97,7 +96,7 @@ public class DeviceManager {
      */
     public String getOperators(Context context) {
         // Without READ_PHONE_STATE, this returns "" instead of asking for the permission.
-        int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+        int hasReadPhoneStatePermission = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             return "";
         }

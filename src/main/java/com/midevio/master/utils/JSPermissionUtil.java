@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,7 +118,7 @@ public class JSPermissionUtil {
 	}
 	//检查权限
 	public static boolean checkPermission(Activity activity ,String permission) {
-		int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
+		int permissionCheck = activity.checkSelfPermission(permission);
 		if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
@@ -129,7 +129,7 @@ public class JSPermissionUtil {
 	public static void requestPermission(Activity activity, String[] permissionArray, int index) {
 		LogUtil.d("requestPermission");
 		//发起请求
-		ActivityCompat.requestPermissions(activity, permissionArray, index);
+		activity.requestPermissions(permissionArray, index);
 	}
 	//授权回掉
 	public static void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults) {

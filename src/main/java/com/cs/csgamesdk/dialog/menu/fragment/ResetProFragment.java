@@ -64,7 +64,7 @@ public class ResetProFragment extends AbsFragment {
 	
 	@CheckedChange(value = "cbx_pwd")
 	private void pwdChecked(CompoundButton buttonView, boolean isChecked) {
-		SpConfig.storeProtocolState(mActivity, isChecked);
+		SpConfig.storePwdState(mActivity, isChecked);
 		if (isChecked) {
 			tv_pwd.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());

@@ -1,0 +1,7 @@
+package com.cs.csgamesdk.http.utils;
+
+public interface CSMasterHttpCallBack {
+    void onResponse(String response);
+
+    void onCancel();
+}

@@ -1,0 +1,14 @@
+package com.cs.csgamesdk.util;
+
+import android.util.Log;
+
+public class L {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}

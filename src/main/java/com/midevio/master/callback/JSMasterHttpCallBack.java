@@ -1,0 +1,8 @@
+package com.midevio.master.callback;
+
+public interface JSMasterHttpCallBack {
+
+    void onResponse(String response);
+
+    void onCancel();
+}
