@@ -8,7 +8,13 @@ import org.json.JSONObject;
 
 class Routes {
 
-    static void register() {
+    static void register() throws Exception {
+        Accounts.seed();
+        StartRoutes.register();
+        AccountRoutes.register();
+        PayRoutes.register();
+        MenuRoutes.register();
+        DeviceRoutes.register();
         StandInServer.Route customApi = request -> {
             JSONObject items = StandInServer.config("custom_api.json");
             String code = request.get("api_code");

@@ -73,19 +73,20 @@ public class StandInServer {
             return;
         }
         Routes.register();
+        String address = System.getProperty("standin.address", "127.0.0.1");
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         } catch (java.net.BindException e) {
             System.out.println("Stand-in server already up on this machine");
             return;
         }
         http.createContext("/", StandInServer::serve);
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", StandInServer::serve);
         https.start();
-        System.out.println("Stand-in server up on 127.0.0.1:80 and :443");
+        System.out.println("Stand-in server up on " + address + ":80 and :443");
     }
 
     public static synchronized void stop() {

@@ -1,0 +1,10 @@
+/*
+ * Paths of the stand-in server (see StandInServer).
+ */
+package server;
+
+class MenuRoutes {
+
+    static void register() {
+    }
+}
