@@ -3,7 +3,7 @@ package com.elteto.unitycallasjar;
 import android.util.Log;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
-import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.AuthenticationExecuteListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.cs.csgamesdk.util.ShanyanSDKUtil;
@@ -50,13 +50,13 @@ public class PhoneLogin {
         });
     }
 
-    /** 本机号码校验：the SDK's pre-fetch of the SIM's number gives the token the game verifies with. */
+    /** 本机号码校验：the SDK's check of the SIM's own number gives the token the game verifies with. */
     public void GetQuickVerifyToken() {
-        OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
+        OneKeyLoginManager.getInstance().startAuthentication(new AuthenticationExecuteListener() {
             @Override
-            public void getPhoneInfoStatus(int code, String result) {
-                Log.d(TAG, "getPhoneInfo: " + code + " " + result);
-                if (code == 1022) {
+            public void authenticationRespond(int code, String result) {
+                Log.d(TAG, "startAuthentication: " + code + " " + result);
+                if (code == 2000) {
                     send("OnQuickVerifyTokenSuccess", token(result));
                 } else {
                     send("OnQuickVerifyTokenFail", "" + code);

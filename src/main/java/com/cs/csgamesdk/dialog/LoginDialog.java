@@ -917,6 +917,8 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
                                 certf.show();
                             }
                         });
+                    } else if (mLoginCallback != null) {
+                        mLoginCallback.onSuccess(200, loginResponse);
                     }
                 } else {
                     if (mLoginCallback != null) {

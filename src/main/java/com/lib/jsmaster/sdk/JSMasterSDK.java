@@ -113,6 +113,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
                 // switch callback was registered.
                 TTInited = false;
                 ToutiaoSDKUtil.openTTSwitch(false);
+                JSFloatViewManager.getInstance().setCSMasterGotUserInfo(null);
                 if (switchCallBack != null) {
 
                     switchCallBack.onFailed(new JSMasterErrorInfo(-1000103, "用户失效"));
@@ -454,6 +455,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
             @Override
             public void onLogoutListener() {
                 // Tracking is switched off before the game is told the logout succeeded.
+                JSFloatViewManager.getInstance().setCSMasterGotUserInfo(null);
                 TTInited = false;
                 ToutiaoSDKUtil.openTTSwitch(false);
                 callBack.onSuccess("注销成功");

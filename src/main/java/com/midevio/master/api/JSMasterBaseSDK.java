@@ -174,17 +174,17 @@ public abstract class JSMasterBaseSDK {
     public abstract void submitUserOnlineTime(Context context, int minTotal, int minActivity);
 
     /**
-     * 用户中心即悬浮球菜单，登录后才有
+     * 渠道是否有用户中心：即悬浮球菜单，本渠道都有；打开时才要求已登录
      */
     public boolean hadUserCenter() {
-        return JSFloatViewManager.getInstance().getCSMasterGotUserInfo() != null;
+        return true;
     }
 
     /**
      * 打开悬浮球菜单（横屏、竖屏各一个页面）
      */
     public void onUserCenter(final JSMasterCallBack<String> callBack) {
-        if (mActivity == null || !hadUserCenter()) {
+        if (mActivity == null || JSFloatViewManager.getInstance().getCSMasterGotUserInfo() == null) {
             callBack.onFailed(new JSMasterErrorInfo(ERROR_USER_CENTER, "用户未登录"));
             return;
         }

@@ -33,4 +33,11 @@ public class ProSuccFragment extends AbsFragment {
 		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		fm.beginTransaction().replace(ResourceUtil.getId(getActivity(), "cs_ll_content"), new SetFragment(), null).commit();
 	}
+
+	//修改密保：凭登录密码重设
+	@Click("btn_reset_pro")
+	private void resetPro(View view) {
+		getActivity().getFragmentManager().beginTransaction().replace(ResourceUtil.getId(getActivity(), "cs_ll_content"), new ResetProFragment(), null)
+				.addToBackStack(null).commit();
+	}
 }
