@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,12 +42,12 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Ui.startGame();
+        game = GameStart.start();
     }
 
     @After
     public void tearDown() {
-        Ui.end();
+        GameStart.end();
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +32,13 @@ public class PhoneLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Ui.startGame();
+        game = GameStart.start();
         game.MasterSDKLogin();
     }
 
     @After
     public void tearDown() {
-        Ui.end();
+        GameStart.end();
     }
 
     private static Dialog phoneScreen() {

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.Period;
 
+import testsupport.GameStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +29,13 @@ public class RealNameTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Ui.startGame();
+        game = GameStart.start();
         game.MasterSDKLogin();
     }
 
     @After
     public void tearDown() {
-        Ui.end();
+        GameStart.end();
     }
 
     private static int age(String birth) {

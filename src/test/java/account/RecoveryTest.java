@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.GameStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +33,14 @@ public class RecoveryTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Ui.startGame();
+        game = GameStart.start();
         game.MasterSDKLogin();
         login = Ui.dialog("et_login_username");
     }
 
     @After
     public void tearDown() {
-        Ui.end();
+        GameStart.end();
     }
 
     private Dialog forgot(String user) {

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import testsupport.GameStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,14 +38,14 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Ui.startGame();
+        game = GameStart.start();
         game.MasterSDKLogin();
         Ui.tap(Ui.dialog("tv_login_register"), "tv_login_register");
     }
 
     @After
     public void tearDown() {
-        Ui.end();
+        GameStart.end();
     }
 
     private static String text(Dialog dialog, String id) {

@@ -6,79 +6,30 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cs.csgamesdk.sdk.CSGameSDK;
-import com.cs.csgamesdk.util.ProtocolRequest;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.csgamesdk.widget.FloatMenuManager;
-import com.elteto.unitycallasjar.GameSDK;
 import com.elteto.unitycallasjar.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
+import testsupport.Wait;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the account tests do as the player: start the game, find the SDK's screens, type and tap, read the printed SMS. */
+/** What the account tests do as the player: find the SDK's screens, type and tap, read the printed SMS. */
 final class Ui {
-    private static final StringBuffer PRINTED = new StringBuffer();
-
     private Ui() {}
-
-    /** The app as launched: splash's privacy config, then the game activity (GameSDK.Init in onCreate). */
-    static MainActivity startGame() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        if (!(System.out instanceof Tee)) {
-            System.setOut(new Tee(System.out));
-        }
-        end();
-        GameSDK.oGameSDk = null;
-        AtomicBoolean privacy = new AtomicBoolean();
-        ProtocolRequest.getPrivacy(RuntimeEnvironment.getApplication(), (open, user, text) -> privacy.set(true));
-        until(privacy::get);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Ends what a new process starts without: the session, its heartbeat and the float ball. */
-    static void end() {
-        CSGameSDK.isLogined = false;
-        if (CSGameSDK.mainThreadCheckHandler != null) {
-            CSGameSDK.mainThreadCheckHandler.removeCallbacks(CSGameSDK.checkTimeRunnable);
-        }
-        FloatMenuManager.getInstance().hideFloatMenu();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Runs the main looper, with the clock moving on, until the condition holds. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(condition, 100);
     }
 
     /** Waits for the game to receive <method> and returns its message. */
@@ -124,11 +75,7 @@ final class Ui {
 
     /** The account screen filled and sent (agreement ticked). */
     static void login(String user, String password) {
-        Dialog login = dialog("et_login_username");
-        type(login, "et_login_username", user);
-        type(login, "et_login_password", password);
-        ((android.widget.CheckBox) view(login, "cbx_register_jq_procotol")).setChecked(true);
-        tap(login, "btn_login");
+        GameStart.send(dialog("et_login_username"), user, password);
     }
 
     /** Closes the launch notice that follows a login. */
@@ -161,26 +108,7 @@ final class Ui {
     }
 
     static String lastPrinted(String regex) {
-        Matcher m = Pattern.compile(regex).matcher(PRINTED);
-        String last = null;
-        while (m.find()) {
-            last = m.group(1);
-        }
-        return last;
-    }
-
-    /** Keeps what is printed (server output) while passing it on. */
-    private static final class Tee extends PrintStream {
-        Tee(PrintStream out) {
-            super(new ByteArrayOutputStream() {
-                @Override
-                public synchronized void flush() {
-                    PRINTED.append(toString());
-                    out.print(toString());
-                    out.flush();
-                    reset();
-                }
-            }, true);
-        }
+        List<String> found = GameMessages.printed(regex);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 }

@@ -13,15 +13,14 @@ import com.elteto.unitycallasjar.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +34,7 @@ public class CloudLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = GameStart.open();
     }
 
     @Test

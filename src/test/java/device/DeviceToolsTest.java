@@ -19,7 +19,6 @@ import com.elteto.unitycallasjar.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,8 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +46,7 @@ public class DeviceToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = GameStart.open();
     }
 
     @Test

@@ -8,15 +8,14 @@ import com.elteto.unitycallasjar.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +31,7 @@ public class DownloadGameTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = GameStart.open();
     }
 
     @Test

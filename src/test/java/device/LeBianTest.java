@@ -10,15 +10,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +32,7 @@ public class LeBianTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = GameStart.open();
         write("lebian_pack/res/a.bundle", 3000);
         write("lebian_pack/res/b.bundle", 1000);
     }

@@ -1,17 +1,9 @@
 package device;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.cs.csgamesdk.sdk.CSGameSDK;
-import com.cs.csgamesdk.util.ProtocolRequest;
-import com.cs.csgamesdk.util.ResourceUtil;
-import com.elteto.unitycallasjar.GameSDK;
 import com.elteto.unitycallasjar.MainActivity;
-import com.lib.jsmaster.sdk.JSMasterSDK;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
 import com.midevio.master.widget.JSFloatViewManager;
 
@@ -19,22 +11,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Accounts;
 import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -48,49 +35,12 @@ public class MasterExtrasTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        // a fresh process: no SDK singletons, nobody logged in
-        GameSDK.oGameSDk = null;
-        clear(JSMasterSDK.class, "masterSDk");
-        clear(CSGameSDK.class, "instance");
-        CSGameSDK.isLogined = false;
-        JSFloatViewManager.getInstance().setCSMasterGotUserInfo(null);
-        AtomicBoolean privacy = new AtomicBoolean(); // the splash's privacy config comes first
-        ProtocolRequest.getPrivacy(RuntimeEnvironment.getApplication(), (open, user, text) -> privacy.set(true));
-        Wait.until(privacy::get);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        activity = GameStart.start(); // a fresh process: no SDK singletons, nobody logged in
     }
 
     /** Signs player01 in on the SDK's login screen, as the player does. */
-    private void login() throws Exception {
-        activity.MasterSDKLogin();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((TextView) login.findViewById(id("et_login_username"))).setText("player01");
-        ((TextView) login.findViewById(id("et_login_password"))).setText("secret123");
-        ((CheckBox) login.findViewById(id("cbx_register_jq_procotol"))).setChecked(true);
-        login.findViewById(id("btn_login")).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (GameMessages.last("OnLoginSuccess") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest.isShowing() && latest.findViewById(id("bt_notice")) != null) {
-                latest.findViewById(id("bt_notice")).performClick(); // the launch notice
-            }
-            Thread.sleep(20);
-        }
-        GameMessages.await("OnLoginSuccess");
-    }
-
-    private int id(String name) {
-        return ResourceUtil.getId(activity, name);
+    private void login() {
+        GameStart.login(activity, "player01", "secret123");
     }
 
     private String giftCode(String code) {

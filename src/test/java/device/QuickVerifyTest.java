@@ -12,12 +12,11 @@ import com.elteto.unitycallasjar.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +31,7 @@ public class QuickVerifyTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = GameStart.open();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

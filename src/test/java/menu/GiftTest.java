@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Wait;
 
+import testsupport.GameStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +52,7 @@ public class GiftTest {
 
     @After
     public void tearDown() throws Exception {
-        Session.end();
+        GameStart.end();
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        Session.end();
+        GameStart.end();
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import server.Accounts;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ public class OnlineTimeTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Game.start();
+        activity = GameStart.start();
     }
 
     /** Lets the given minutes of play pass (a heartbeat each minute) and waits for the server's answers. */
@@ -48,12 +49,12 @@ public class OnlineTimeTest {
 
     @After
     public void tearDown() throws Exception {
-        Game.end();
+        GameStart.end();
     }
 
     @Test
     public void heartbeatReportsTheOnlineTimeAndAnAdultPlaysOn() throws Exception {
-        Game.login(activity, "player01", "secret123");
+        GameStart.login(activity, "player01", "secret123");
         Wait.until(() -> Game.logged("CSGameSDK", "duration → ") == 1); // online from login
         activity.MasterSDKSubmitUserInfo("ENTER_SERVER", RoleReportTest.role("5"));
         Wait.until(() -> Game.logged("CSGameSDK", "duration → ") == 2); // and from entering the server
@@ -70,7 +71,7 @@ public class OnlineTimeTest {
         Accounts.User teen = Accounts.create("teen" + System.nanoTime() % 100000, "secret123");
         teen.realName = "王小明";
         teen.idCard = "110101201006010022";
-        Game.login(activity, teen.username, "secret123");
+        GameStart.login(activity, teen.username, "secret123");
         assertTrue((int) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0) < 18);
         activity.MasterSDKSubmitUserInfo("ENTER_SERVER", RoleReportTest.role("5"));
         play(gameTime() - 1);

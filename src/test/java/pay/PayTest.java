@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +34,7 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Game.start();
+        activity = GameStart.start();
     }
 
     static String order(String amount) {
@@ -46,12 +47,12 @@ public class PayTest {
 
     @After
     public void tearDown() throws Exception {
-        Game.end();
+        GameStart.end();
     }
 
     @Test
     public void payReachesThePayPageAndTheGameGetsTheOrderId() throws Exception {
-        Game.login(activity, "player01", "secret123");
+        GameStart.login(activity, "player01", "secret123");
         activity.MasterSDKDoPayBySDK("\ufeff" + order("6"));
         WebView page = Game.payPage();
         Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
@@ -80,7 +81,7 @@ public class PayTest {
 
     @Test
     public void aSecondPayWithinTheWindowIsDroppedAndLeavingThePageFails() throws Exception {
-        Game.login(activity, "player01", "secret123");
+        GameStart.login(activity, "player01", "secret123");
         activity.MasterSDKDoPayBySDK(order("6"));
         Object first = ShadowDialog.getLatestDialog();
         activity.MasterSDKDoPayBySDK(order("6"));

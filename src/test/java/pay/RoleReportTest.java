@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -21,8 +22,8 @@ public class RoleReportTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Game.start();
-        Game.login(activity, "player01", "secret123");
+        activity = GameStart.start();
+        GameStart.login(activity, "player01", "secret123");
     }
 
     static String role(String level) {
@@ -41,7 +42,7 @@ public class RoleReportTest {
 
     @After
     public void tearDown() throws Exception {
-        Game.end();
+        GameStart.end();
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.GameMessages;
+import testsupport.GameStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,7 @@ public class GameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Launch.fresh();
+        GameStart.fresh();
         controller = Launch.main();
         main = controller.get();
     }

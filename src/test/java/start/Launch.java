@@ -5,22 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
-import com.elteto.unitycallasjar.GameSDK;
 import com.elteto.unitycallasjar.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import server.StandInServer;
-import testsupport.GameMessages;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -30,18 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the app as Android does, for the tests of package start. */
 final class Launch {
     private Launch() {}
-
-    /** A fresh start: the server up, and none of the singletons that an earlier run left in this JVM. */
-    static void fresh() throws Exception {
-        StandInServer.start();
-        GameMessages.record();
-        GameSDK.oGameSDk = null;
-        PrivacyBean.getInstance().setData(null);
-        LoginResponse.getInstance().setData(null);
-        Field ball = FloatMenuManager.class.getDeclaredField("sInstance");
-        ball.setAccessible(true);
-        ball.set(null, null);
-    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();

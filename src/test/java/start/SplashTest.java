@@ -36,6 +36,7 @@ import java.util.Map;
 
 import server.StartRoutes;
 import testsupport.GameMessages;
+import testsupport.GameStart;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,7 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Exception {
-        Launch.fresh();
+        GameStart.fresh();
         StartRoutes.lastActivation = null;
     }
 

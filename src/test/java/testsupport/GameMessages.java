@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Records what the game receives: the lines "UnitySendMessage <object>.<method>(<message>)" that
@@ -11,6 +13,7 @@ import java.util.List;
  */
 public final class GameMessages {
     private static final List<String> LINES = new ArrayList<>();
+    private static final StringBuffer PRINTED = new StringBuffer();
     private static PrintStream original;
 
     private GameMessages() {}
@@ -27,6 +30,7 @@ public final class GameMessages {
                 String text = toString();
                 reset();
                 original.print(text);
+                PRINTED.append(text);
                 for (String line : text.split("\n")) {
                     if (line.startsWith("UnitySendMessage ")) {
                         synchronized (GameMessages.class) {
@@ -47,6 +51,16 @@ public final class GameMessages {
             }
         }
         return null;
+    }
+
+    /** Group 1 of each match of <regex> in all that was printed since the first record() (e.g. the server's SMS codes), in order. */
+    public static List<String> printed(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(PRINTED);
+        List<String> found = new ArrayList<>();
+        while (m.find()) {
+            found.add(m.group(1));
+        }
+        return found;
     }
 
     /** Waits (running the main looper) until the game has received <method>, and returns its message. */
