@@ -126,30 +126,58 @@ public class BlockPuzzleDialog extends Dialog {
 
     private void check(final String pointJson) {
         mSeekBar.setEnabled(false);
+        final String token = mCaptcha.getToken();
+        check(this, TYPE, token, pointJson, new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onResultsClick(token + "---" + pointJson);
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                mSeekBar.setEnabled(true);
+            }
+        });
+    }
+
+    /**
+     * Posts a captcha answer to the check path: a pass closes the dialog and runs onPass; a fail
+     * shows the server's message and runs reload; a network failure shows a message and runs
+     * onCancel, if any.
+     */
+    static void check(final Dialog dialog, String type, String token, String answer,
+                      final Runnable onPass, final Runnable reload, final Runnable onCancel) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("captcha_type", TYPE);
-        params.put("token", mCaptcha.getToken());
-        params.put("point_json", pointJson);
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), URL_CHECK, params, "正在验证...", new CSMasterHttpCallBack() {
+        params.put("captcha_type", type);
+        params.put("token", token);
+        params.put("point_json", answer);
+        CS93GameSDKMasterAsyTask.newInstance().doPost(dialog.getContext(), URL_CHECK, params, "正在验证...", new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSON.parseObject(response);
                 CaptchaCheckIt result = json.getObject("data", CaptchaCheckIt.class);
                 if ("1".equals(json.getString("code")) && result != null && result.isResult()) {
-                    dismiss();
-                    if (mListener != null) {
-                        mListener.onResultsClick(mCaptcha.getToken() + "---" + pointJson);
-                    }
+                    dialog.dismiss();
+                    onPass.run();
                 } else {
-                    CommonUtil.showMessage(getContext(), json.getString("msg"));
-                    load();
+                    CommonUtil.showMessage(dialog.getContext(), json.getString("msg"));
+                    reload.run();
                 }
             }
 
             @Override
             public void onCancel() {
-                CommonUtil.showMessage(getContext(), "网络出错请稍后重试");
-                mSeekBar.setEnabled(true);
+                CommonUtil.showMessage(dialog.getContext(), "网络出错请稍后重试");
+                if (onCancel != null) {
+                    onCancel.run();
+                }
             }
         });
     }

@@ -19,7 +19,6 @@ import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
 import com.cs.csgamesdk.util.annotations.DialogKnife;
 import com.cs.csgamesdk.util.annotations.ViewField;
-import com.cs.verificationcode.model.CaptchaCheckIt;
 import com.cs.verificationcode.model.MathCaptchaGetIt;
 
 import java.util.HashMap;
@@ -106,30 +105,18 @@ public class MathDialog extends Dialog {
 
     private void check(final String answer) {
         final String token = mCaptcha.getToken();
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("captcha_type", TYPE);
-        params.put("token", token);
-        params.put("point_json", answer);
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), BlockPuzzleDialog.URL_CHECK, params, "正在验证...", new CSMasterHttpCallBack() {
+        BlockPuzzleDialog.check(this, TYPE, token, answer, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                JSONObject json = JSON.parseObject(response);
-                CaptchaCheckIt result = json.getObject("data", CaptchaCheckIt.class);
-                if ("1".equals(json.getString("code")) && result != null && result.isResult()) {
-                    dismiss();
-                    if (mListener != null) {
-                        mListener.onResultsClick(token + "---" + answer);
-                    }
-                } else {
-                    CommonUtil.showMessage(getContext(), json.getString("msg"));
-                    load();
+            public void run() {
+                if (mListener != null) {
+                    mListener.onResultsClick(token + "---" + answer);
                 }
             }
-
+        }, new Runnable() {
             @Override
-            public void onCancel() {
-                CommonUtil.showMessage(getContext(), "网络出错请稍后重试");
+            public void run() {
+                load();
             }
-        });
+        }, null);
     }
 }

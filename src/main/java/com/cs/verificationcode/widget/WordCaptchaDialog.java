@@ -21,7 +21,6 @@ import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
 import com.cs.csgamesdk.util.annotations.DialogKnife;
 import com.cs.csgamesdk.util.annotations.ViewField;
-import com.cs.verificationcode.model.CaptchaCheckIt;
 import com.cs.verificationcode.model.Point;
 import com.cs.verificationcode.model.WordCaptchaGetIt;
 
@@ -123,32 +122,20 @@ public class WordCaptchaDialog extends Dialog {
     }
 
     private void check(final String pointJson) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("captcha_type", TYPE);
-        params.put("token", mCaptcha.getToken());
-        params.put("point_json", pointJson);
         final String token = mCaptcha.getToken();
-        CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), BlockPuzzleDialog.URL_CHECK, params, "正在验证...", new CSMasterHttpCallBack() {
+        Runnable reload = new Runnable() {
             @Override
-            public void onResponse(String response) {
-                JSONObject json = JSON.parseObject(response);
-                CaptchaCheckIt result = json.getObject("data", CaptchaCheckIt.class);
-                if ("1".equals(json.getString("code")) && result != null && result.isResult()) {
-                    dismiss();
-                    if (mListener != null) {
-                        mListener.onResultsClick(token + "---" + pointJson);
-                    }
-                } else {
-                    CommonUtil.showMessage(getContext(), json.getString("msg"));
-                    load();
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                CommonUtil.showMessage(getContext(), "网络出错请稍后重试");
+            public void run() {
                 load();
             }
-        });
+        };
+        BlockPuzzleDialog.check(this, TYPE, token, pointJson, new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onResultsClick(token + "---" + pointJson);
+                }
+            }
+        }, reload, reload);
     }
 }
