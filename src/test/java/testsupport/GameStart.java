@@ -60,6 +60,16 @@ public final class GameStart {
 
     /** Ends the process: the float ball leaves the window, then the SDK's static state goes so that no later test sees it. */
     public static void end() {
+        // replies still on their way from the stand-in server land in this test, not the next one
+        long quiet = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < quiet) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         FloatMenuManager.getInstance().hideFloatMenu();
         reset();
     }
