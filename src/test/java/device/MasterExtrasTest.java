@@ -63,7 +63,7 @@ public class MasterExtrasTest {
         assertTrue(menu.getComponent().getClassName().startsWith("com.cs.csgamesdk.dialog.menu.CSFloat"));
 
         String token = new JSONObject(GameMessages.last("OnLoginSuccess")).getString("token");
-        assertEquals("{\"openId\":player01,\"openKey\":" + token + ",\"channel\":93wgames}", activity.MasterSDKOnGetMemberInfo());
+        assertEquals("{\"openId\":\"player01\",\"openKey\":\"" + token + "\",\"channel\":\"93wgames\"}", activity.MasterSDKOnGetMemberInfo());
 
         assertEquals("兑换成功，获得新手礼包", giftCode("WELCOME2026"));
         assertEquals("该礼包码已兑换", giftCode("WELCOME2026"));

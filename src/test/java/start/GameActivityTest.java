@@ -93,10 +93,13 @@ public class GameActivityTest {
     }
 
     @Test
-    public void showSplashLaysTheAppIconOverThePlayerAndHideSplashRemovesIt() {
+    public void showSplashLaysTheAppIconOverThePlayerAndHideSplashRemovesIt() throws Exception {
         ViewGroup player = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(player instanceof UnityPlayer);
-        main.ShowSplash();
+        Thread unity = new Thread(main::ShowSplash); // Unity calls from its player thread
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, player.getChildCount());
         ImageView splash = (ImageView) player.getChildAt(0);
         assertEquals(R.drawable.app_icon, shadowOf(splash.getBackground()).getCreatedFromResId());

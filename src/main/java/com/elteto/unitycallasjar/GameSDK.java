@@ -127,11 +127,11 @@ public class GameSDK {
     };
 	
     private String getUserInfoToString(JSMasterGotUserInfo user) {
-        // This is hand-built JSON for Unity. A null name or token becomes an empty string, and
-        // timestamp is written unquoted as a number.
+        // This is hand-built JSON for Unity. Name and token are quoted and escaped (null becomes an
+        // empty string), and timestamp is written unquoted as a number.
         return "{"
-                + "\"userName\"" + ":" + "\"" + (user.getUserName() == null ? "" : user.getUserName()) + "\""
-                + "," + "\"token\"" + ":" + "\"" + (user.getToken() != null ? user.getToken() : "") + "\"" 
+                + "\"userName\"" + ":" + JSONObject.quote(user.getUserName())
+                + "," + "\"token\"" + ":" + JSONObject.quote(user.getToken()) 
                 + "," + "\"timestamp\"" + ":" + user.getTimestamp() 
                 + "}";
     }
@@ -195,9 +195,15 @@ public class GameSDK {
      * Tears down the SDK, finishes the Unity activity and then ends the process.
      */
     public void onQuit(){
-	  destroySDK();
-	  _unityActivity.finish();
-	  System.exit(0);
+	  // On the UI thread, so that the teardown that destroySDK hands to it runs before the exit.
+	  _unityActivity.runOnUiThread(new Runnable() {
+		  @Override
+		  public void run() {
+			  destroySDK();
+			  _unityActivity.finish();
+			  System.exit(0);
+		  }
+	  });
     }
 	
     // 实时上报用户信息给SDK
@@ -211,12 +217,12 @@ public class GameSDK {
 
     public String onGetMemberInfo(){
 		JSMasterMemberInfo gMemberInfo = masterSDK.onGetMemberInfo(oGameSDk._unityActivity);
-		// The values are placed without quotes. With no member info, Unity gets "{}".
+		// The values are placed as quoted JSON strings. With no member info, Unity gets "{}".
 		if(gMemberInfo!=null){
 			return "{"
-					+"\"openId\":"+gMemberInfo.getOpenId()
-					+",\"openKey\":"+gMemberInfo.getOpenKey()
-					+",\"channel\":"+gMemberInfo.getChannel()
+					+"\"openId\":"+JSONObject.quote(gMemberInfo.getOpenId())
+					+",\"openKey\":"+JSONObject.quote(gMemberInfo.getOpenKey())
+					+",\"channel\":"+JSONObject.quote(gMemberInfo.getChannel())
 					+"}";
 		}
 		return "{}";	

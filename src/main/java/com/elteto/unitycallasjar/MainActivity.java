@@ -60,14 +60,20 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     public void ShowSplash() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        
-        // The splash view is built with UnityPlayer.currentActivity as its context and laid over
-        // the player until HideSplash removes it.
-        bgView = new ImageView(currentActivity);
-        bgView.setBackgroundResource(R.drawable.app_icon);
-        bgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.mUnityPlayer.addView(bgView);
+        // Unity calls from its player thread: the view is built and added on the UI thread, in
+        // order with HideSplash.
+        (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            public void run() {
+                Activity currentActivity = UnityPlayer.currentActivity;
+
+                // The splash view is built with UnityPlayer.currentActivity as its context and laid over
+                // the player until HideSplash removes it.
+                bgView = new ImageView(currentActivity);
+                bgView.setBackgroundResource(R.drawable.app_icon);
+                bgView.setScaleType(ImageView.ScaleType.FIT_XY);
+                mUnityPlayer.addView(bgView);
+            }
+        });
     }
 
     /*! GameSDK Callback*/

@@ -518,7 +518,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 
     @Override
     public void onDestroy(Context context) {
-        super.onPause(context);
+        super.onDestroy(context);
         CSGameSDK.defaultSDK().onDestroy(context);
     }
 

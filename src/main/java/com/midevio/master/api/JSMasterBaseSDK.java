@@ -328,7 +328,9 @@ public abstract class JSMasterBaseSDK {
         LogUtil.d("onStop");
     }
 
-    public abstract void onDestroy(Context context);
+    public void onDestroy(Context context) {
+        LogUtil.d("onDestroy");
+    }
 
     public void onWindowFocusChanged(boolean hasFocus) {
         LogUtil.d("onWindowFocusChanged " + hasFocus);

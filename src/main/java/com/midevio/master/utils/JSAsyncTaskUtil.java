@@ -29,7 +29,7 @@ public class JSAsyncTaskUtil {
 
     public static String replaceUrl(String url){
         if(!TextUtils.isEmpty(JSMasterHttp.urlMap.get(JSMasterHttp.NEW_URL))){
-            String newurl = "";
+            String newurl = url;
             if(url.startsWith("https://s-api.alpha.example/")){
                 //替换掉一个区域的特定字符
                 newurl = url.replace("https://s-api.alpha.example/",JSMasterHttp.urlMap.get(JSMasterHttp.NEW_URL));

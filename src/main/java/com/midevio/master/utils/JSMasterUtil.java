@@ -63,7 +63,10 @@ public class JSMasterUtil {
     }
 
 
-    public static Map<String, Object> getLoginInfo(Context context, final String channelName,Long registerTime){
+    /**
+     * 异步拉取配置填入返回的 map；填好后回调 SUCCESS_CODE，之前 map 为空；失败回调 FAIL_CODE
+     */
+    public static Map<String, Object> getLoginInfo(Context context, final String channelName,Long registerTime, final JSMasterTriggerCallBack callBack){
 
         final Map<String, Object> LoginInfoMap = new HashMap<>();
 
@@ -91,6 +94,7 @@ public class JSMasterUtil {
                             }
 
                             if (null == jsonObject) {
+                                callBack.onFinish(FAIL_CODE);
                                 return;
                             }
 
@@ -120,15 +124,17 @@ public class JSMasterUtil {
                             LoginInfoMap.put("version", version);
                             LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
                             LoginInfoMap.put("set_times", set_times);
+                            callBack.onFinish(SUCCESS_CODE);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Log.e("tag", "解析错误");
+                            callBack.onFinish(FAIL_CODE);
                         }
                     }
 
                     @Override
                     public void onCancel() {
-
+                        callBack.onFinish(FAIL_CODE);
                     }
                 }
         );
@@ -168,7 +174,7 @@ public class JSMasterUtil {
                                     if ((!TextUtils.isEmpty(version) && DevicesUtil.getVersionCode(context) > Integer.valueOf(version)) || (set_times > paytimes)) {
                                         callBack.onFinish(FAIL_CODE);
                                     } else {
-                                        String mTransferUrl = "http://s.pay.example/pay.php?username=" + encodeParam(userName) +
+                                        String mTransferUrl = "https://s.pay.example/pay.php?username=" + encodeParam(userName) +
                                                 "&amount=" + encodeParam(String.valueOf(masterCpPayInfo.getAmount())) + "&gid=" + encodeParam(String.valueOf(ConfigUtil.getAppgameAppId(context))) + "&_server=" + encodeParam(String.valueOf(masterCpPayInfo.getZoneId())) +
                                                 "&union=1&extra_info=" + encodeParam(String.valueOf(masterCpPayInfo.getExtraData())) + "&cp=" + encodeParam(channelName);
 
@@ -193,6 +199,8 @@ public class JSMasterUtil {
                             } else {
                                 callBack.onFinish(FAIL_CODE);
                             }
+                        } else {
+                            callBack.onFinish(FAIL_CODE);
                         }
                     } catch (JSONException e) {
                         callBack.onFinish(FAIL_CODE);
@@ -205,6 +213,8 @@ public class JSMasterUtil {
                     callBack.onFinish(FAIL_CODE);
                 }
             });
+        } else {
+            callBack.onFinish(FAIL_CODE);
         }
     }
 

@@ -70,6 +70,8 @@ public class JSPermissionUtil {
 			return;
 		}
 		ArrayList<String> permisArrayList = new ArrayList<>();
+		index = 0;
+		seconds = 0;
 		for (int i = index; i < arrayList.size(); i++) {
 			String[] arrayGroup = arrayList.get(i);
 			for (int j = seconds; j < arrayGroup.length; j++) {
@@ -140,8 +142,11 @@ public class JSPermissionUtil {
 		switch (requestCode) {
 			case 1001: {
 				// If request is cancelled, the result arrays are empty.
-				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				boolean granted = grantResults.length > 0;
+				for (int result : grantResults) {
+					granted &= result == PackageManager.PERMISSION_GRANTED;
+				}
+				if (granted) {
 					Log.i("libMaster", "同意授权");
 				} else {
 					Log.i("libMaster", "不同意授权");
