@@ -122,6 +122,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 			if (isCancelled()) {
 				return null;
 			}
+			HttpURLConnection urlConn = null;
 			try {
 				// URL
 				String url = (String) params[0];
@@ -137,7 +138,6 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				L.e(TAG, "第" + retryCount + "次请求");
 				L.e(TAG, "请求URL：" + url);
 				L.e(TAG, "请求参数：" + requestParam);
-				HttpURLConnection urlConn = null;
 				String requestMethod = (String) params[2];
 				if ("POST".equals(requestMethod)) {
 					urlConn = (HttpURLConnection) new URL(url).openConnection();
@@ -150,6 +150,7 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				}
 
 				urlConn.setConnectTimeout(TIME_OUT);
+				urlConn.setReadTimeout(TIME_OUT);
 				urlConn.setUseCaches(false);
 				urlConn.setInstanceFollowRedirects(true);
 				urlConn.setRequestProperty("Charset", "UTF-8");
@@ -191,6 +192,10 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 				responseData = null;
 				L.e(TAG, "CS93GameSDKMasterAsyTask-Exception" + e.toString());
 				e.printStackTrace();
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 			retryCount = retryCount + 1;
 		}
@@ -261,6 +266,9 @@ public class CS93GameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+		}
 		if (null != callBack) {
 			L.e(TAG, "网络请求:onCancelled()");
 			callBack.onCancel();

@@ -63,9 +63,9 @@ public class GDTSDKUtil {
             Log.e("stat","pay");
             try {
                 JSONObject actionParam = new JSONObject();
-                // The decimal amount is multiplied by 100 and truncated to an int: "6" gives 600
-                // and "6.5" gives 650.
-                actionParam.put("value", (int) (Double.parseDouble(payMoney) * 100));//分
+                // The decimal amount is multiplied by 100 and rounded to an int: "6" gives 600
+                // and "19.99" gives 1999.
+                actionParam.put("value", (int) Math.round(Double.parseDouble(payMoney) * 100));//分
                 actionParam.put("name", productName);
                 GDTAction.logAction("PURCHASE", actionParam);
             } catch (JSONException e) {

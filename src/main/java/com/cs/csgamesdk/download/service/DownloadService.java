@@ -10,15 +10,17 @@ import com.cs.csgamesdk.download.FileDownloader;
 import com.cs.csgamesdk.util.CommonUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 //下载服务
 public class DownloadService extends Service {
 
     // 该任务组下的每个下载任务
-    private HashMap<String, FileDownloader> mFileDownloadMap = new HashMap<String, FileDownloader>();
+    private Map<String, FileDownloader> mFileDownloadMap = Collections.synchronizedMap(new HashMap<String, FileDownloader>());
     // 每个下载任务对应的回调
-    private HashMap<String, DownloadProgressListener> mDownloadSizeCallbackMap = new HashMap<String, DownloadProgressListener>();
+    private Map<String, DownloadProgressListener> mDownloadSizeCallbackMap = Collections.synchronizedMap(new HashMap<String, DownloadProgressListener>());
 
     public static final String TAG = "DownloadService";
 
@@ -31,8 +33,8 @@ public class DownloadService extends Service {
      */
     public void download(String url, DownloadProgressListener listener, OnStartDownLoadListener startDownLoadListener) {
 
-        // The downloader is added to the map by DownloadTask.run(), not here, so run() repeats
-        // this lookup before it creates one.
+        // The downloader is added to the map by DownloadTask.run(), not here, so run() adds it
+        // only if no other task has added one for the url meanwhile.
         FileDownloader fileDownloader = mFileDownloadMap.get(url);
         // The listener is stored before the task is queued, so the first progress update already
         // finds it. A repeat call for a url that is already running keeps the old listener and
@@ -123,12 +125,9 @@ public class DownloadService extends Service {
             File saveDir = CommonUtil.createDir("CS93SDK1.0");
 
             if (saveDir != null) {
-                FileDownloader fileDownloader = mFileDownloadMap.get(url);
+                FileDownloader fileDownloader = new FileDownloader(getApplicationContext(), url, saveDir, 3);
 
-                if (fileDownloader == null) {
-
-                    fileDownloader = new FileDownloader(getApplicationContext(), url, saveDir, 3);
-                    mFileDownloadMap.put(url, fileDownloader);
+                if (mFileDownloadMap.putIfAbsent(url, fileDownloader) == null) {
 
                     if (startListener != null) {
                         // This runs on the thread that executes the task, before the transfer
@@ -151,9 +150,10 @@ public class DownloadService extends Service {
                             }
                         });
                     } catch (Exception e) {
-                        // A failure is only printed. The entry stays in the map, so download() for
-                        // this url does nothing until stopDownload removes it.
+                        // A failure is printed and its entry removed, so a later download() for
+                        // this url starts a new task.
                         e.printStackTrace();
+                        mFileDownloadMap.remove(url);
                     }
                 }
             }
