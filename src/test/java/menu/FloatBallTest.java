@@ -1,5 +1,6 @@
 package menu;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.GameStart;
+import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +70,32 @@ public class FloatBallTest {
     }
 
     @Test
-    public void logoutHidesTheBall() {
+    public void logoutHidesTheBall() throws Exception {
         game.MasterSDKLogout();
         assertNull(Session.ball(game));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse("the ball's timer ends with it", thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void aDragDoesNotOpenTheMenu() {
+        FrameLayout ball = Session.ball(game);
+        drag(ball, 30, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no tap, so the red dot stays", View.VISIBLE, rightDot(ball).getVisibility());
+    }
+
+    @Test
+    public void aTapOutsideTheBallStillLetsItTuckAway() {
+        FrameLayout ball = Session.ball(game);
+        drag(ball, 10, 10);
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 500, 500, 0));
+        Wait.until(() -> ((ViewGroup.MarginLayoutParams) ball.getChildAt(0).getLayoutParams()).leftMargin < 0);
     }
 
     private static View rightDot(FrameLayout ball) {

@@ -2,12 +2,16 @@ package menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cs.csgamesdk.dialog.menu.CSFloatLandActivity;
+import com.cs.csgamesdk.dialog.menu.CSFloatLandDialog;
+import com.cs.csgamesdk.dialog.menu.CSFloatPortActivity;
 import com.cs.csgamesdk.dialog.menu.fragment.GiftFragment;
 import com.cs.csgamesdk.dialog.menu.fragment.SetFragment;
 import com.cs.csgamesdk.dialog.menu.fragment.WebFragment;
@@ -21,10 +25,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.GameStart;
+import testsupport.Wait;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +102,48 @@ public class MenuTest {
         assertTrue(Session.page(menu) instanceof SetFragment);
         assertEquals("gift: tapped today", View.INVISIBLE, redDot(list, 1));
         assertEquals("activity: not tapped", View.VISIBLE, redDot(list, 2));
+    }
+
+    @Test
+    public void aMenuClosedOrLeftBeforeItsListComesStaysUp() throws Exception {
+        CountDownLatch reply = holdReplies();
+        Activity closed = Robolectric.buildActivity(CSFloatPortActivity.class).setup().pause().stop().destroy().get();
+        reply.countDown();
+        listCame(closed);
+        RuntimeEnvironment.setQualifiers("+land");
+        reply = holdReplies();
+        ActivityController<CSFloatLandActivity> left = Robolectric.buildActivity(CSFloatLandActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        reply.countDown();
+        listCame(left.get());
+        assertTrue("its page shows on return", Session.page(left.start().resume().get()) instanceof SetFragment);
+    }
+
+    @Test
+    public void theLandDialogListsTheMenu() {
+        CSFloatLandDialog dialog = new CSFloatLandDialog(game);
+        dialog.show();
+        AbsListView list = dialog.findViewById(Session.id("cs_lv_float"));
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("账号与安全", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(Session.id("cs_item_float_content"))).getText().toString());
+    }
+
+    /** HTTP tasks run one at a time: the next ones wait behind this one until the latch opens. */
+    private static CountDownLatch holdReplies() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return latch;
+    }
+
+    private static void listCame(Activity menu) {
+        AbsListView list = menu.findViewById(Session.id("cs_lv_float"));
+        Wait.until(() -> list.getAdapter() != null);
     }
 
     private static void click(AbsListView list, int position) {

@@ -287,6 +287,9 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
 
                         Log.e("browser", "url:"+ext.getString("link"));
                         //隐式意图
+                        if(TextUtils.isEmpty(url)){
+                            return;
+                        }
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -317,6 +320,9 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
 
                         Log.e("browser", "url:"+ext.getString("link"));
                         //隐式意图
+                        if(TextUtils.isEmpty(url)){
+                            return;
+                        }
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         mContext.startActivity(intent);
@@ -340,7 +346,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
         map.put("sdk_cfg_id", id);
         map.put("game_id", CSGameSDK.mGameParams.getGameId());
 
-        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://api.sdkhost.example/Sdk/getSdkCard", map, null, new CSMasterHttpCallBack() {
+        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://api.sdkhost.example/Sdk/getSdkCard", map, null, new CSMasterHttpCallBack() {
             @Override
             public void onCancel() {
                 

@@ -215,10 +215,11 @@ public class GiftDialog extends BaseDialog {
 							+ qq_key));
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				// Any exception, for example when no installed app handles the URI, is swallowed,
-				// so the tap then does nothing.
+				// Any exception, for example when no installed app handles the URI, ends in a
+				// message.
 				mContext.startActivity(in);
 			} catch (Exception e) {
+				CommonUtil.showMessage(mContext, "请安装最新版QQ客户端");
 			}
 		}
 	}
@@ -274,6 +275,9 @@ public class GiftDialog extends BaseDialog {
 			@Override
 			public void onResponse(String response) {
 				GameGroupQQResponse data =JSON.parseObject(response, GameGroupQQResponse.class);
+				if (data.getData() == null) {
+					return;
+				}
 				// The key is taken without checking the response code. An empty guide, for example
 				// "", sets hasWechatPublic to false and leaves wechat_guide unchanged.
 				qq_key = data.getData().getKey();

@@ -319,14 +319,14 @@ public class CSFloatLandActivity extends Activity {
 					String app_type = mainList.get(0).getApp_type();
 					String url = mainList.get(0).getUrl();
 					if(flag!=null&&flag.equals("bindMobile")){
-						transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new BindMobileFragment()).commit();
+						transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new BindMobileFragment()).commitAllowingStateLoss();
 					}else{					
 						mAdapter.setCurrentItem(0);
 						if(app_type.equals("native")){
 							if(fun_code.equals("setting")){
-								transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new SetFragment()).commit();
+								transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new SetFragment()).commitAllowingStateLoss();
 							}else if(fun_code.equals("gift")){
-								transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new GiftFragment()).commit();
+								transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),new GiftFragment()).commitAllowingStateLoss();
 							}else if(fun_code.equals("kefu")){
                                 Intent intent = new Intent(mContext, CSServerActivity.class);
 								mContext.startActivity(intent);
@@ -347,7 +347,7 @@ public class CSFloatLandActivity extends Activity {
 								}
 							}
 							Log.e("TAG", "url:"+hideToken(url));
-							transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),WebFragment.getInstance(url)).commit();
+							transaction.add(ResourceUtil.getId(mContext,"cs_ll_content"),fragment = WebFragment.getInstance(url)).commitAllowingStateLoss();
 						}else if(app_type.equals("browser")){
 							String access_token = (String)SharedPreferenceUtil.getPreference(mContext, "accessToken", "");
 							String gameid = CSGameSDK.mGameParams.getGameId();

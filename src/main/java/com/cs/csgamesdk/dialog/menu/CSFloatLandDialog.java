@@ -212,7 +212,7 @@ public class CSFloatLandDialog extends Dialog {
 			map.put("fun_code", menu.getFun_code());
 			// The red point flag is stored in its string form, so the map holds only strings.
 			map.put("showRedPoint", menu.getRed_point_open()+"");
-			map.put("content", menu.getDesc());
+			map.put("desc", menu.getDesc());
 			// A null fun_code would throw here. Only "vipkefu" entries carry the extra service
 			// keys.
 			if(menu.getFun_code().equals("vipkefu")){
@@ -225,6 +225,8 @@ public class CSFloatLandDialog extends Dialog {
 			}
 			menuList2.add(map);
 		}
+		mAdapter = new FloatMenuAdapter(mContext, menuList2);
+		mListView.setAdapter(mAdapter);
     }
     
     

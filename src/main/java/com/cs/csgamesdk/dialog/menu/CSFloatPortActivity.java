@@ -249,7 +249,7 @@ public class CSFloatPortActivity extends Activity {
 		params.put("referer", SharedPreferenceUtil.getPreference(mContext, "referer", ""));
 		params.put("module_code", "sdk_menu");
 		params.put("sdk_type", "android");
-        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://api.gamesdk.example/sdk/sdkConfigData", params, null, new CSMasterHttpCallBack() {	
+        CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://api.gamesdk.example/sdk/sdkConfigData", params, null, new CSMasterHttpCallBack() {	
 			@Override
 			public void onResponse(String result) {		
 				
@@ -283,14 +283,14 @@ public class CSFloatPortActivity extends Activity {
 			        String type = mainList.get(0).getApp_type();
 			        String url = mainList.get(0).getUrl();
 			        if (flag != null && flag.equals("bindMobile")) {
-						transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new BindMobileFragment()).commit();
+						transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new BindMobileFragment()).commitAllowingStateLoss();
 					}else {
 							mAdapter.setCurrentItem(0);	
 						 if (type.equals("native")) {
 							 if (id.equals("setting")) {
-								transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new SetFragment()).commit();
+								transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new SetFragment()).commitAllowingStateLoss();
 				            } else if(id.equals("gift")) {
-				                transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new GiftFragment()).commit();
+				                transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new GiftFragment()).commitAllowingStateLoss();
 				            } else if(id.equals("kefu")) {
 				            	Intent intent = new Intent(mContext, CSServerActivity.class);
 								mContext.startActivity(intent);
@@ -309,7 +309,7 @@ public class CSFloatPortActivity extends Activity {
 									url = url + "&access_token=" + accessToken + "&game_id=" + gameId + "&referer=" + referer;
 								}
 							}
-							transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), WebFragment.getInstance(url)).commit();
+							transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), WebFragment.getInstance(url)).commitAllowingStateLoss();
 						}else if(type.equals("browser")){
 							String accessToken = (String) SharedPreferenceUtil.getPreference(mContext, "accessToken", "");
 							String gameId = CSGameSDK.mGameParams.getGameId();

@@ -303,14 +303,19 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
 
     private boolean mIsRight = false;
 
+    private boolean mIsDragged;
+
     private float xDownInScreen;
     private float yDownInScreen;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Any touch cancels the pending hide task; ACTION_UP schedules a new one.
-        removeTimerTask();
+        // Any touch on the ball cancels the pending hide task; ACTION_UP schedules a new one. A tap
+        // outside the ball (ACTION_OUTSIDE) leaves it running.
+        if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
+            removeTimerTask();
+        }
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
         switch (event.getAction()) {
@@ -318,6 +323,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                 LogUtil.i("----down---");
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
+                mIsDragged = false;
                 // Restores the 45dp size and side gravity, undoing the tuck applied in
                 // handleMessage.
                 resetLogoSize();
@@ -340,6 +346,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                     mWMParams.x = x;
                     mWMParams.y = y;
                     mWM.updateViewLayout(v, mWMParams);
+                    mIsDragged = true;
 
                     return false;
                 }
@@ -365,12 +372,16 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                 mWM.updateViewLayout(v, mWMParams);
                 yDownInScreen = 0;
                 xDownInScreen = 0;
+                // A drag ends here, so the view does not turn its release into a click.
+                if (mIsDragged) {
+                    return true;
+                }
                 break;
             default:
                 break;
         }
 
-        // Returning false passes each event on to the view, which is what fires onClick.
+        // Returning false passes each event on to the view, which is what fires onClick after a tap.
         return false;
     }
 
@@ -524,10 +535,11 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
     }
 
     /**
-     * Call at most once, since mWM is null afterwards; the timer keeps ticking, and handleMessage
-     * skips the window update.
+     * Call at most once, since mWM is null afterwards; the timer stops, and a tick already posted
+     * skips the window update in handleMessage.
      */
     public void removeFloatball() {
+        mTimer.cancel();
         if (mHander != null) {
             mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         }

@@ -195,7 +195,7 @@ public class BindMobile4Fragment extends AbsFragment {
 													loginResponseData.setMobile_raw(phoneNumber);
 													
 													BindSuccFragment fragment = BindSuccFragment
-															.newInstance(phoneNumber, data
+															.newInstance(phoneNumber, data.getData() == null ? null : data
 																	.getData().getGift_code());
 													// No back-stack entry, so the success screen
 													// replaces the form for good.

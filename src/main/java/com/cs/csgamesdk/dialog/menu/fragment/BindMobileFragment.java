@@ -187,7 +187,7 @@ public class BindMobileFragment extends AbsFragment {
 													// data; the success screen shows it with the full
 													// number.
 													BindSuccFragment fragment = BindSuccFragment
-															.newInstance(phoneNumber, data
+															.newInstance(phoneNumber, data.getData() == null ? null : data
 																	.getData().getGift_code());
 													getFragmentManager()
 															.beginTransaction()

@@ -100,6 +100,8 @@ public class ProFragment extends AbsFragment {
                     LoginResponse.getInstance().getData().setIs_bind_question("1");
                     getActivity().getFragmentManager().beginTransaction().replace(ResourceUtil.getId(getActivity(), "cs_ll_content"),
                             new ProSuccFragment(), null).addToBackStack(null).commit();
+                } else {
+                    Toast.makeText(mActivity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -138,7 +140,7 @@ public class ProFragment extends AbsFragment {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                tv_problem.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
+                ll_pro_question.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
             }
         });
 

@@ -120,7 +120,7 @@ public class ResetProFragment extends AbsFragment {
 		params.put("question_new", problem);  //密保问题
 		params.put("answer_new", answer);   //密保答案
 		 
-		CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "http://api.sdkvendor.example/user/resetMiBaoByPassword", params, null, new CSMasterHttpCallBack() {
+		CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "https://api.sdkvendor.example/user/resetMiBaoByPassword", params, null, new CSMasterHttpCallBack() {
 
 			@Override
 			public void onResponse(String response) {
@@ -177,7 +177,7 @@ public class ResetProFragment extends AbsFragment {
 				
 				@Override
 				public void onDismiss() {
-					tv_problem.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
+					ll_pro_question.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_et_input")));
 				}
 			});
 			

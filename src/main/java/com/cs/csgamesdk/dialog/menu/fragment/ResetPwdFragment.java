@@ -105,7 +105,7 @@ public class ResetPwdFragment extends AbsFragment {
 		 params.put("find_type", "1");//找回密码类型
 		 params.put("password_new", newPwd);//修改 后的新密码
 		 params.put("captcha_code", code);//短信验证码		 	 
-		 CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "http://api.sdkvendor.example/user/findPassword", params, "正在提交...", new CSMasterHttpCallBack() {
+		 CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "https://api.sdkvendor.example/user/findPassword", params, "正在提交...", new CSMasterHttpCallBack() {
 
 						@Override
 						public void onResponse(String response) {

@@ -129,7 +129,7 @@ public class SetFragment extends AbsFragment {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("access_token",SharedPreferenceUtil.getPreference(mActivity, "accessToken", ""));
 			params.put("game_id",CSGameSDK.mGameParams.getGameId());
-			 CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "http://api.sdkvendor.example/user/getBindMobileCard", params, null, new CSMasterHttpCallBack() {
+			 CS93GameSDKMasterAsyTask.newInstance().doPost(mActivity, "https://api.sdkvendor.example/user/getBindMobileCard", params, null, new CSMasterHttpCallBack() {
 						
 		 							@Override
 		 							public void onResponse(final String response) {
@@ -141,7 +141,7 @@ public class SetFragment extends AbsFragment {
 		 										BindMobileGiftResponse data = JSON.parseObject(response,
 		 												BindMobileGiftResponse.class);
 		 										
-		 										BindSuccFragment fragment = BindSuccFragment.newInstance(mobile,data.getData().getGift_code());
+		 										BindSuccFragment fragment = BindSuccFragment.newInstance(mobile,data.getData() == null ? null : data.getData().getGift_code());
 		 										switchFragment(fragment, null);
 		 										
 		 									}
