@@ -1,6 +1,7 @@
 package account;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -8,10 +9,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.cs.csgamesdk.dialog.LoginDialog;
+import com.cs.csgamesdk.dialog.NoticeDialog2;
+import com.cs.csgamesdk.entity.NoticeBean;
 import com.cs.csgamesdk.http.CS93GameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.util.SpConfig;
 import com.elteto.unitycallasjar.MainActivity;
 
 import org.json.JSONObject;
@@ -19,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.StandInServer;
 import testsupport.GameMessages;
 import testsupport.GameStart;
 
@@ -152,5 +160,63 @@ public class LoginTest {
         GameMessages.record();
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("-100101", Ui.game("OnLoginFail"));
+    }
+
+    @Test
+    public void showingThePasswordKeepsTheAgreementChoice() {
+        game.MasterSDKLogin();
+        Dialog login = Ui.dialog("et_login_username");
+        ((CheckBox) Ui.view(login, "cbx_register_jq_procotol")).setChecked(false);
+        ((CheckBox) Ui.view(login, "cbx_pwd")).setChecked(false);
+        ((CheckBox) Ui.view(login, "cbx_pwd")).setChecked(true);
+        assertFalse(SpConfig.getProtocolState(game));
+        assertTrue(SpConfig.getPwdState(game));
+    }
+
+    @Test
+    public void aFailedLoginInRegisterModeWithoutTheRegisterCallbackShowsTheReason() {
+        CSGameSDK.loginResponseCSCallback = null;
+        LoginDialog dialog = new LoginDialog(game);
+        dialog.setIsRegister(true);
+        dialog.login(game, "player01", "wrong999");
+        Ui.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withTheServersUnreachableTheLoginButtonStillAnswers() throws Exception {
+        game.MasterSDKLogin();
+        Dialog login = Ui.dialog("et_login_username");
+        ((CheckBox) Ui.view(login, "cbx_register_jq_procotol")).setChecked(true);
+        Ui.type(login, "et_login_password", "");
+        StandInServer.stop();
+        Ui.tap(login, "btn_login");
+        Ui.until(() -> "账号密码不能为空".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLaunchNoticeThatCannotBeReadStillLetsTheLoginThrough() throws Exception {
+        StandInServer.route("sdk/notice", r -> "");
+        try {
+            game.MasterSDKLogin();
+            Ui.login("player01", "secret123");
+            assertEquals("player01", new JSONObject(Ui.game("OnLoginSuccess")).getString("userName"));
+        } finally {
+            StandInServer.stop(); // the next start brings the usual paths back
+        }
+    }
+
+    @Test
+    public void aNoticeWithALinkOpensIt() {
+        NoticeBean.PrivacyData notice = new NoticeBean.PrivacyData();
+        notice.setTitle("开服公告");
+        notice.setContent("<p>新服</p>");
+        notice.setLink("https://m.portal.example/notice/");
+        notice.setForce_open("0");
+        NoticeBean.getInstance().setData(notice);
+        NoticeDialog2 page = Robolectric.buildActivity(NoticeDialog2.class).setup().get();
+        page.findViewById(Ui.id("bt_notice")).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://m.portal.example/notice/", opened.getDataString());
+        assertTrue(page.isFinishing());
     }
 }

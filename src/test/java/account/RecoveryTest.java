@@ -1,12 +1,14 @@
 package account;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.util.SpConfig;
 import com.elteto.unitycallasjar.MainActivity;
 
 import org.json.JSONObject;
@@ -52,6 +54,13 @@ public class RecoveryTest {
         return find;
     }
 
+    /** Showing the new password leaves the agreement box of the login screen as the player left it. */
+    private void showPassword(Dialog find) {
+        ((CheckBox) Ui.view(login, "cbx_register_jq_procotol")).setChecked(false);
+        ((CheckBox) Ui.view(find, "cbx_pwd")).setChecked(true);
+        assertFalse(SpConfig.getProtocolState(game));
+    }
+
     private String loginPassword() {
         return ((EditText) Ui.view(login, "et_login_password")).getText().toString();
     }
@@ -61,6 +70,7 @@ public class RecoveryTest {
         Ui.tap(forgot("finder01"), "btn_next");
         Dialog phone = Ui.dialog("et_find_code");
         assertEquals("139****0001", ((TextView) Ui.view(phone, "et_find_phone")).getText().toString());
+        showPassword(phone);
         Ui.tap(phone, "btn_auth_code");
         Ui.until(() -> Ui.smsCode("13900000001") != null && "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         Ui.type(phone, "et_find_code", Ui.smsCode("13900000001"));
@@ -85,6 +95,8 @@ public class RecoveryTest {
         ((ListView) ways.getContentView().findViewById(Ui.id("cs_lv_miltiaccount"))).performItemClick(null, 1, 1);
         Ui.tap(find, "btn_next");
         Dialog question = Ui.dialog("et_find_answer");
+        assertEquals("finder02", Ui.lastPrinted("POST /User/mibaoQuestion \\{.*username=(\\w+)"));
+        showPassword(question);
         Ui.type(question, "et_find_question", "您最喜欢的颜色是？");
         Ui.type(question, "et_find_answer", "红色");
         Ui.type(question, "et_new_pwd", "newpass2");

@@ -1,5 +1,6 @@
 package pay;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -96,5 +97,19 @@ public class PayTest {
         assertNotSame("after the window the pay goes on", first, ShadowDialog.getLatestDialog());
         Game.runPayPage(Game.payPage());
         GameMessages.await("OnDoPayBySDKSuccess");
+    }
+
+    @Test
+    public void aVolumeKeyKeepsThePayPageAndLeavingAfterThePayAppOpensIsSafe() throws Exception {
+        GameStart.login(activity, "player01", "secret123");
+        activity.MasterSDKDoPayBySDK(order("6"));
+        WebView page = Game.payPage();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(pay.isShowing());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=1");
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(pay.isShowing());
+        Game.pass(Duration.ofSeconds(2));
     }
 }

@@ -13,6 +13,7 @@ import com.cs.csgamesdk.dialog.JurisdicDialog;
 import com.cs.csgamesdk.dialog.PrivacyDialog;
 import com.cs.csgamesdk.dialog.PrivacyTipDialog;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.ProtocolRequest;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.util.UniqueIDUtil;
@@ -33,7 +34,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import server.StandInServer;
 import server.StartRoutes;
 import testsupport.GameMessages;
 import testsupport.GameStart;
@@ -95,6 +98,29 @@ public class SplashTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertGameStarted(splash);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsWaitEndsStartsNoGame() throws Exception {
+        SharedPreferenceUtil.savePreference(Launch.app(), "has_agree_guide", true);
+        Activity splash = Launch.launcher();
+        Launch.awaitSplashTimer();
+        splash.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSplashHasItsPrivacyAnswerWithoutAGameIdOrAReadableConfig() throws Exception {
+        shadowOf(Launch.app().getPackageManager()).getInternalMutablePackageInfo(Launch.app().getPackageName()).applicationInfo.metaData = null;
+        StandInServer.route("CustomApi/getItemByGid", r -> "");
+        AtomicBoolean answered = new AtomicBoolean();
+        try {
+            ProtocolRequest.getPrivacy(Launch.app(), (open, user, privacy) -> answered.set(!open));
+            Wait.until(answered::get);
+        } finally {
+            StandInServer.stop(); // the next start brings the usual paths back
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Abstract splash screen. It shows a full-screen splash image and then either runs the privacy
- * dialog chain or waits briefly. Every path ends in onSplashFinish().
+ * dialog chain or waits briefly. Every path ends in onSplashFinish(), unless the splash is left first.
  */
 public abstract class JSActivity extends JSMasterActivity {
 
@@ -62,7 +62,8 @@ public abstract class JSActivity extends JSMasterActivity {
     }
     /**
      * Handles KEY_CLOSED (finish splash) and KEY_OPEN (privacy dialog chain). It assumes the
-     * referenced activity is a JSActivity.
+     * referenced activity is a JSActivity, and drops the message once that activity is finishing
+     * or destroyed.
      */
     private class SplashHandler extends Handler {
 
@@ -76,6 +77,9 @@ public abstract class JSActivity extends JSMasterActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mActivity.get() == null || mActivity.get().isFinishing() || mActivity.get().isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case KEY_CLOSED:
                     ((JSActivity) mActivity.get()).onSplashFinish();

@@ -187,7 +187,7 @@ public class FindPasswordDialog extends AbsDialog {
 
 
         Map<String, Object> params = new HashMap<>();
-
+        params.put("username", mUserName);
         CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://api.sdkhost.example/User/mibaoQuestion", params, null, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {

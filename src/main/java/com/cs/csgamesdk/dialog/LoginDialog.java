@@ -688,7 +688,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
                     if (mLoginCallback != null) {
                         mLoginCallback.onFailure();
                     }
-                    if (isRegister) {
+                    if (isRegister && CSGameSDK.loginResponseCSCallback != null) {
                         CSGameSDK.loginResponseCSCallback.onFailure();
                     }
                 }
@@ -810,12 +810,13 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reName(data);
                 }
             }
 
             @Override
             public void onCancel() {
-
+                reName(data);
             }
         });
     }

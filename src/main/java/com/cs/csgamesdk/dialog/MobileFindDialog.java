@@ -131,7 +131,7 @@ public class MobileFindDialog extends AbsDialog {
 			params.put("find_type", "1") ;
 			params.put("password_new", newPass) ;
 			params.put("captcha_code", validateCode) ;
-			CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "http://api.portal.example/user/findPassword", params, "正在提交...", new  CSMasterHttpCallBack() {
+			CS93GameSDKMasterAsyTask.newInstance().doPost(mContext, "https://api.portal.example/user/findPassword", params, "正在提交...", new  CSMasterHttpCallBack() {
 				@Override
 				public void onResponse(String result) {
 
@@ -168,7 +168,7 @@ public class MobileFindDialog extends AbsDialog {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("username", mUserName);
 			CS93GameSDKMasterAsyTask.newInstance().doPost(
-					mContext, "http://api.portal.example/user/sendFindPasswordSms",
+					mContext, "https://api.portal.example/user/sendFindPasswordSms",
 					params, "", new CSMasterHttpCallBack() {
 
 						@Override
@@ -176,8 +176,8 @@ public class MobileFindDialog extends AbsDialog {
 							Log.e("tag", "返回值：" + result);
 							try {
 								JSONObject jsonRsp = new JSONObject(result);
-								JSONObject data = jsonRsp.getJSONObject("data");
-								int isSend = data.getInt("is_send");
+								JSONObject data = jsonRsp.optJSONObject("data");
+								int isSend = data == null ? 0 : data.getInt("is_send");
 								if (isSend == 1) {
 									AppUtil.appBehavior("10", "短信发送成功",
 											mEtMobile.getText().toString() + "");

@@ -192,7 +192,7 @@ public class MobileLoginDialog extends AbsDialog {
 							try {
 								JSONObject jsonRsp = new JSONObject(result);
 								
-								JSONObject data = jsonRsp.getJSONObject("data");
+								JSONObject data = jsonRsp.optJSONObject("data");
 								int code = jsonRsp.getInt("code") ;
 								if(code==1){
 								int isSend = data.getInt("is_send");

@@ -124,7 +124,7 @@ public class NoticeDialog2 extends Activity {
 
 		if(!(link.equals(""))){
 			Intent intent = new Intent(Intent.ACTION_VIEW , uri);
-			mContext.startActivity(intent);
+			startActivity(intent);
 		}
 		if(!force_open.equals("1")){
 			this.finish();

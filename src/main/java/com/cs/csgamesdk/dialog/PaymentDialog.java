@@ -156,7 +156,7 @@ public class PaymentDialog extends AbsDialog {
         webView.setHorizontalScrollBarEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         CSDialogJsImpl csDialogJs = new CSDialogJsImpl((Activity) mContext, this);
@@ -226,6 +226,9 @@ public class PaymentDialog extends AbsDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mWebview == null) {
+            return;
+        }
         mWebview.removeAllViews();
         mWebview.destroy();
         mWebview = null;
@@ -244,6 +247,9 @@ public class PaymentDialog extends AbsDialog {
                 mWebview.goBack();
             }
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         dismiss();
         return true;

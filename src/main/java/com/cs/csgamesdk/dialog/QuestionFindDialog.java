@@ -149,7 +149,7 @@ public class QuestionFindDialog extends AbsDialog {
             params.put("answer",answer);
             params.put("password_new",password);
 
-            CS93GameSDKMasterAsyTask.newInstance().doPost(mContext,"http://api.game-platform.example/user/findPassword",params,"正在提交...", new CSMasterHttpCallBack() {
+            CS93GameSDKMasterAsyTask.newInstance().doPost(mContext,"https://api.game-platform.example/user/findPassword",params,"正在提交...", new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String result) {
                     Response response = JSON.parseObject(result,Response.class);

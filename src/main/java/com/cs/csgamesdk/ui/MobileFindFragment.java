@@ -147,9 +147,9 @@ public class MobileFindFragment extends BaseFragment {
 			public void onResponse(String response) {
 				Response findPasswordResponse = JSON.parseObject(response,Response.class);
 				if("1".equals(findPasswordResponse.getCode())){
-					CommonUtil.updateLoginAccount(mUserName, newPassword,"cslogin");
+					CommonUtil.updateLoginAccount(username, newPassword,"cslogin");
 					Intent setPasswordIntent = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
-					setPasswordIntent.putExtra("userName", mUserName);
+					setPasswordIntent.putExtra("userName", username);
 					setPasswordIntent.putExtra("password", newPassword);
 					getActivity().sendBroadcast(setPasswordIntent);
 					getActivity().finish();

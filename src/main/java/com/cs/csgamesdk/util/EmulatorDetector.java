@@ -116,6 +116,8 @@ public class EmulatorDetector {
                                 } else if (flag == register) {
                                     detectCallback.hasLimited(regValue == 1);
                                 }
+                            } else {
+                                detectCallback.hasLimited(emulator && flag == register);
                             }
                         } catch (Exception e) {
                             // If parsing fails, login is allowed but registration is reported as
@@ -130,7 +132,7 @@ public class EmulatorDetector {
 
                     @Override
                     public void onCancel() {
-
+                        detectCallback.hasLimited(emulator && flag == register);
                     }
                 });
             }
@@ -481,7 +483,7 @@ public class EmulatorDetector {
 
     /**
      * limited is true when the configured limit applies to this device for the requested action,
-     * or when registration's configuration could not be parsed.
+     * or when registration's configuration could not be parsed or, on an emulator, not be had.
      */
     public interface DetectCallback {
         void hasLimited(boolean limited);

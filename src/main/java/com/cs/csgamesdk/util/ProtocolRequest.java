@@ -40,8 +40,13 @@ public class ProtocolRequest {
                 boolean isOpen = false;
                 String defaultUser = KEY_USER_URL;
                 String defaultPrivacy = KEY_PRIVATE_URL;
-                PrivacyBean bean = JSON.parseObject(response, PrivacyBean.class);
-                if ("1".equals(bean.getCode()) && bean.getData() != null) {
+                PrivacyBean bean;
+                try {
+                    bean = JSON.parseObject(response, PrivacyBean.class);
+                } catch (Exception e) {
+                    bean = null;
+                }
+                if (bean != null && "1".equals(bean.getCode()) && bean.getData() != null) {
                     if (isUsefulUrl(bean.getData().getUserProtocol())) {
                         defaultUser = bean.getData().getUserProtocol();
                     }else{
@@ -94,7 +99,7 @@ public class ProtocolRequest {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.metaData == null) {
             return "-1";
         }
         Log.e("tag1", "获取Manifest中的gameId==" + appInfo.metaData.getInt("JS_APPGAME_APPID"));
