@@ -32,6 +32,9 @@ public class DownloadGameTest {
     @Before
     public void setUp() throws Exception {
         activity = GameStart.open();
+        // the start's own permission request is not what these tests look at
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
     }
 
     @Test
