@@ -34,8 +34,8 @@ public class FloatMenuAdapter extends ArrayAdapter<Map<String, String>> {
         super(context, 0, objects);
         this.mContext = context;
     }
-    public void setIsLand(boolean island){
-        this.isLand = island;
+    public void setIsLand(boolean isLand){
+        this.isLand = isLand;
     }
 
     public void setCurrentItem(int currentItem) {
@@ -76,13 +76,13 @@ public class FloatMenuAdapter extends ArrayAdapter<Map<String, String>> {
         Map<String, String> imap = getItem(position);
         if(imap!=null) {
             String name = imap.get("name");
-            String ItemImage = imap.get("ItemImage");
+            String itemImage = imap.get("ItemImage");
             String desc = imap.get("desc");
 
             holder.cs_item_float_name.setText(name);
             // A missing "desc" is rendered as the text "null", not as an empty string.
             holder.cs_item_float_content.setText("" + desc);
-                Glide.with(mContext).load(ItemImage).into(holder.cs_item_float_icon);
+                Glide.with(mContext).load(itemImage).into(holder.cs_item_float_icon);
             // "showRedPoint" must hold a parseable integer. A missing or non-numeric value throws
             // NumberFormatException. Only 1 shows the dot.
             int showRedPoint = Integer.parseInt(imap.get("showRedPoint"));
