@@ -51,8 +51,8 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
 
 
     private int mCurrentItem = 0;
-    public void setCurrentItem(int mCurrentItem) {
-        this.mCurrentItem = mCurrentItem;
+    public void setCurrentItem(int currentItem) {
+        this.mCurrentItem = currentItem;
     }
 
     public GiftListAdapter(Fragment fragment, List<GiftBean> objects) {
