@@ -86,7 +86,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
             convertView.setTag(holderValue);
         }else{
             holderValue = (ViewHolder) convertView.getTag();
-            cs_iv_gift_point = ((ViewHolder) convertView.getTag()).cs_iv_gift_point;
+            cs_iv_gift_point = holderValue.cs_iv_gift_point;
             button = holderValue.cs_btn_gift_list;
         }
         final ViewHolder finalHolderValue = holderValue;
