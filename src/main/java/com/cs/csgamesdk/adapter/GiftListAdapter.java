@@ -358,7 +358,7 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (jsonObject.getInteger("code") == 1){
 
-                    int i =  data.getInteger("status");
+                    int status =  data.getInteger("status");
                     String card_code = data.getString("card_code");
                     DevicesUtil.copyTextToClipboard(mContext,card_code,"兑奖码复制成功，请前往游戏领取！");
                     mList.get(position).setStatus("1");
