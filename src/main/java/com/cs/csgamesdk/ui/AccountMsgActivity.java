@@ -139,15 +139,15 @@ public class AccountMsgActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View parent, ViewGroup group) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // The recycled row passed in is overwritten, so a fresh row is inflated on every call.
-            parent = LayoutInflater.from(AccountMsgActivity.this).inflate(
-                    ResourceUtil.getLayoutId(AccountMsgActivity.this, "cs_adapter_accountfind"), group, false);
-            TextView key = (TextView) parent.findViewById(ResourceUtil.getId(AccountMsgActivity.this, "txt_accountfind_username"));
-            TextView value = (TextView) parent.findViewById(ResourceUtil.getId(AccountMsgActivity.this, "txt_accountfind_logintime"));
+            convertView = LayoutInflater.from(AccountMsgActivity.this).inflate(
+                    ResourceUtil.getLayoutId(AccountMsgActivity.this, "cs_adapter_accountfind"), parent, false);
+            TextView key = (TextView) convertView.findViewById(ResourceUtil.getId(AccountMsgActivity.this, "txt_accountfind_username"));
+            TextView value = (TextView) convertView.findViewById(ResourceUtil.getId(AccountMsgActivity.this, "txt_accountfind_logintime"));
             key.setText(keys.get(position));
             value.setText(values.get(position));
-            return parent;
+            return convertView;
         }
     }
 }
