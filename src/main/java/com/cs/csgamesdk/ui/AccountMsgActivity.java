@@ -95,7 +95,7 @@ public class AccountMsgActivity extends BaseActivity {
         String operator = DevicesUtil.getCarrierType(this);
         // Concatenating with "" turns the integer version code into its text, e.g. 12 becomes
         // "12".
-        String gameViersion = "" + DevicesUtil.getVersionCode(this);
+        String gameVersion = "" + DevicesUtil.getVersionCode(this);
 
         // A null or empty carrier is shown as "unknown".
         if (operator == null || operator.equals("")) {
@@ -107,7 +107,7 @@ public class AccountMsgActivity extends BaseActivity {
         values.add(os);
         values.add(model);
         values.add(display);
-        values.add(gameViersion);
+        values.add(gameVersion);
         values.add(operator);
         values.add(sdkVersion);
         values.add(packname);
