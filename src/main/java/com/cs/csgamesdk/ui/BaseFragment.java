@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Layout names are resolved through getActivity(), so this needs the fragment to be attached.
      */
-    public void setContentView(String resId) {
-        this.resId = ResourceUtil.getLayoutId(getActivity(), resId);
+    public void setContentView(String layoutName) {
+        this.resId = ResourceUtil.getLayoutId(getActivity(), layoutName);
     }
 
 
@@ -56,9 +56,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Only valid after onCreateView has inflated mContentView; earlier it is still null.
      */
-    public View findViewById(String resId) {
+    public View findViewById(String idName) {
         return mContentView.findViewById(ResourceUtil
-                .getId(getActivity(), resId));
+                .getId(getActivity(), idName));
     }
 
     protected abstract void findViewById();
