@@ -130,9 +130,9 @@ public class MobileFindFragment extends BaseFragment {
 		}
 
 		final String newPassword = mEtNewPassword.getText().toString().trim();
-		boolean mIsNewPasswordCorrect  = CommonUtil.isPasswordCorrect(newPassword);
+		boolean isNewPasswordCorrect  = CommonUtil.isPasswordCorrect(newPassword);
 
-		if(!mIsNewPasswordCorrect) {
+		if(!isNewPasswordCorrect) {
 			CommonUtil.showMessage(getActivity(),"密码6-20位字母 数字 下划线");
 			return;
 		}
