@@ -137,12 +137,12 @@ public class MobileFindFragment extends BaseFragment {
 			return;
 		}
 
-		Map<String,Object> findPasswordPrams = new HashMap<>();
-		findPasswordPrams.put("username",username);
-		findPasswordPrams.put("find_type","1");
-		findPasswordPrams.put("password_new",newPassword);
-		findPasswordPrams.put("captcha_code",validateCode);
-		CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamesdk.example/user/findPassword", findPasswordPrams,"正在提交...", new CSMasterHttpCallBack() {
+		Map<String,Object> findPasswordParams = new HashMap<>();
+		findPasswordParams.put("username",username);
+		findPasswordParams.put("find_type","1");
+		findPasswordParams.put("password_new",newPassword);
+		findPasswordParams.put("captcha_code",validateCode);
+		CS93GameSDKMasterAsyTask.newInstance().doPost(getActivity(), "https://api.gamesdk.example/user/findPassword", findPasswordParams,"正在提交...", new CSMasterHttpCallBack() {
 			@Override
 			public void onResponse(String response) {
 				Response findPasswordResponse = JSON.parseObject(response,Response.class);
