@@ -240,13 +240,13 @@ public class MoreGameFragment extends BaseFragment{
 				if (res.getStatusLine().getStatusCode() == 200) {
 					HttpEntity entity = res.getEntity();
 					InputStream is = entity.getContent();
-					BufferedReader b = new BufferedReader(
+					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
-					String s = b.readLine();
-					L.e("qq群key", s);
+					String key = reader.readLine();
+					L.e("qq群key", key);
 
 					Message msg = pic_hdl.obtainMessage();
-					msg.obj = s;
+					msg.obj = key;
 					pic_hdl.sendMessage(msg);
 
 				}
