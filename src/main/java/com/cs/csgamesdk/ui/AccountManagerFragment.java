@@ -141,7 +141,7 @@ public class AccountManagerFragment extends BaseFragment {
             // Both branches differ only in setParams' second argument. It is false only when the
             // server returned no id_card and the saved "is_real_name" flag is not "1"; otherwise
             // it is true.
-            if (TextUtils.isEmpty(idCard) && !"1".equals((String) SharedPreferenceUtil.getPreference(getContext(), "is_real_name", ""))) {
+            if (TextUtils.isEmpty(idCard) && !"1".equals(SharedPreferenceUtil.getPreference(getContext(), "is_real_name", ""))) {
                 CertificationDialog certf = new CertificationDialog(getActivity(), 1.0F, "");
                 certf.setParams(-1, false, 0);
                 certf.setOnDismissListener(new DialogInterface.OnDismissListener() {
