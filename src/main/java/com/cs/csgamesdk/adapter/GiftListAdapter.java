@@ -263,8 +263,8 @@ public class GiftListAdapter extends ArrayAdapter<GiftBean> {
                         }
 
                         Log.e("TAG", "url:"+ext.getString("link"));
-                        FragmentManager mFragmentManager = mFragment.getFragmentManager();
-                        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+                        FragmentManager fragmentManager = mFragment.getFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.replace(
                                 ResourceUtil.getId(mContext,"cs_ll_content"),
                                 WebFragment.getInstance(url)).commit();
