@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -237,7 +238,7 @@ public class MoreGameFragment extends BaseFragment{
 				get.addHeader("game", mGameParams.getGame());
 				HttpResponse res;
 				res = httpclient.execute(get);
-				if (res.getStatusLine().getStatusCode() == 200) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = res.getEntity();
 					InputStream is = entity.getContent();
 					BufferedReader reader = new BufferedReader(
