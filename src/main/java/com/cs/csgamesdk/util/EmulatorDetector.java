@@ -217,7 +217,7 @@ public class EmulatorDetector {
     private static boolean checkPlatform() {
         String tempValue = null;
         String bToShow = "ro.hardware";
-        String hardware = (String) getProperty(bToShow);
+        String hardware = getProperty(bToShow);
         if (hardware == null) {
             return false;
         }
@@ -263,7 +263,7 @@ public class EmulatorDetector {
     private static boolean checkFlavor() {
         String tempValue = null;
         String bToShow = "ro.build.flavor";
-        String hardware = (String) getProperty(bToShow);
+        String hardware = getProperty(bToShow);
         if (hardware == null) {
             return false;
         }
@@ -282,7 +282,7 @@ public class EmulatorDetector {
     private static boolean checkvia () {
         String tempValue = null;
         String bToShow = "ro.product.model";
-        String hardware = (String) getProperty(bToShow);
+        String hardware = getProperty(bToShow);
         if (hardware == null) {
             return false;
         }
