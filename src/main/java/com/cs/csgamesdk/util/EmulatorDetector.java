@@ -216,13 +216,13 @@ public class EmulatorDetector {
      */
     private static boolean checkPlatform() {
         String tempValue = null;
-        String bToShow = "ro.hardware";
-        String hardware = getProperty(bToShow);
+        String propName = "ro.hardware";
+        String hardware = getProperty(propName);
         if (hardware == null) {
             return false;
         }
         tempValue = hardware.toLowerCase();
-        Log.w("93wgames", bToShow + ": " + tempValue);
+        Log.w("93wgames", propName + ": " + tempValue);
         switch (tempValue) {
             case "ttvm_x86":
             case "ttvm":
@@ -262,13 +262,13 @@ public class EmulatorDetector {
      */
     private static boolean checkFlavor() {
         String tempValue = null;
-        String bToShow = "ro.build.flavor";
-        String hardware = getProperty(bToShow);
-        if (hardware == null) {
+        String propName = "ro.build.flavor";
+        String flavor = getProperty(propName);
+        if (flavor == null) {
             return false;
         }
-        tempValue = hardware.toLowerCase();
-        Log.w("93wgames", bToShow + ": " + tempValue);
+        tempValue = flavor.toLowerCase();
+        Log.w("93wgames", propName + ": " + tempValue);
         switch (tempValue) {
             case "vbox":
             case "aosp-user":
@@ -281,12 +281,12 @@ public class EmulatorDetector {
 
     private static boolean checkvia () {
         String tempValue = null;
-        String bToShow = "ro.product.model";
-        String hardware = getProperty(bToShow);
-        if (hardware == null) {
+        String propName = "ro.product.model";
+        String model = getProperty(propName);
+        if (model == null) {
             return false;
         }
-        tempValue = hardware.toLowerCase();
+        tempValue = model.toLowerCase();
         Log.w("93wgames", "ro.product.model " + getProperty("ro.product.model"));
         Log.w("93wgames", "ro.product.manufacturer " + getProperty("ro.product.manufacturer"));
         Log.w("93wgames", "ro.product.device " + getProperty("ro.product.device"));
@@ -374,9 +374,9 @@ public class EmulatorDetector {
         try {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method method = classType.getMethod("get",String.class);
-            Object roSecureObj = method.invoke(null, propName);
-            if(roSecureObj!=null){
-                property = (String) roSecureObj;
+            Object value = method.invoke(null, propName);
+            if(value!=null){
+                property = (String) value;
             }
         } catch (Exception e) {
         }
