@@ -180,14 +180,14 @@ public class EmulatorDetector {
                 isChecked = true;
 
                 SharedPreferenceUtil.savePreference(context, EMULATOR_CHECKED, result);
-                final boolean z = result;
+                final boolean verdict = result;
                 // The verdict is posted to the main looper, so the checker runs on the UI thread.
-                // z exists because the anonymous Runnable can capture only an effectively final
-                // local.
+                // verdict exists because the anonymous Runnable can capture only an effectively
+                // final local.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        checker.isEmulator(z);
+                        checker.isEmulator(verdict);
                     }
                 });
             }
