@@ -339,21 +339,21 @@ public class EmulatorDetector {
     }
 
     private static boolean checkFileByCommond(String commond, String fileName) {
-        String test = "";
+        String output = "";
         try {
-            Process reader = Runtime.getRuntime().exec(commond);
-            BufferedReader read = new BufferedReader(new InputStreamReader(reader.getInputStream()));
-            reader.waitFor();
+            Process process = Runtime.getRuntime().exec(commond);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process.waitFor();
             StringBuilder stringBuilder = new StringBuilder();
             char[] buff = new char[4096];
-            int read1 = 0;
-            while ((read1 = read.read(buff)) > 0) {
-                stringBuilder.append(buff, 0, read1);
+            int count = 0;
+            while ((count = reader.read(buff)) > 0) {
+                stringBuilder.append(buff, 0, count);
             }
-            read.close();
-            test = stringBuilder.toString();
-            Log.w("93wgames", "test: " + test);
-            if (test.length() != 0 && test.contains(fileName)) {
+            reader.close();
+            output = stringBuilder.toString();
+            Log.w("93wgames", "test: " + output);
+            if (output.length() != 0 && output.contains(fileName)) {
                 return true;
             }
         } catch (IOException e) {
