@@ -102,8 +102,8 @@ public class DeviceManager {
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if(tm != null){
-            String iNumeric = tm.getNetworkOperatorName();
-            return iNumeric;
+            String operatorName = tm.getNetworkOperatorName();
+            return operatorName;
         }
         return "";
     }
