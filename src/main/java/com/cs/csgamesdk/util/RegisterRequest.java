@@ -163,7 +163,7 @@ public class RegisterRequest {
 	}
 
 	public static void register(final Context context, final String username,
-			final String password, boolean Automode, String captcha_data,
+			final String password, boolean autoMode, String captcha_data,
 			CSMasterHttpCallBack callBack) {
 
 		String imei = DeviceManager.getInstance().getImei(context);
@@ -198,7 +198,7 @@ public class RegisterRequest {
 					e.printStackTrace();
 				}
 			}
-			if (Automode) {
+			if (autoMode) {
 				params.put("reg_client_mode", 1);
 			} else {
 				params.put("reg_client_mode", 0);
