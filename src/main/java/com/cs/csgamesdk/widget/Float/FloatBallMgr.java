@@ -59,7 +59,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
 
     private FrameLayout rootFloatView;
 
-    private Handler mHander;
+    private Handler mHandler;
 
     private Timer mTimer;
 
@@ -154,7 +154,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
         // Screen size must be read before initParams, which places the ball at 3/7 of the height.
         mWidthPixels = dm.widthPixels;
         mHeightPixels = dm.heightPixels;
-        mHander = new Handler(this);
+        mHandler = new Handler(this);
 
         // The ball lives in this activity's window manager, and removeFloatball removes it from
         // the same one.
@@ -513,9 +513,9 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
             public void run() {
                 // Posting through the handler runs the view changes on the thread that created it
                 // in initFloatBall, not on the timer thread.
-                Message message = mHander.obtainMessage();
+                Message message = mHandler.obtainMessage();
                 message.what = HANDLER_TYPE_HIDE_LOGO;
-                mHander.sendMessage(message);
+                mHandler.sendMessage(message);
             }
         };
         // mTimer is null until initFloatBall creates it, and then nothing is scheduled.
@@ -540,8 +540,8 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
      */
     public void removeFloatball() {
         mTimer.cancel();
-        if (mHander != null) {
-            mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
+        if (mHandler != null) {
+            mHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         }
         mWM.removeView(rootFloatView);
         mWM = null;
