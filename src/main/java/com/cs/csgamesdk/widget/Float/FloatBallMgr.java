@@ -135,13 +135,13 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
             // 有这个控制，并且是打开的
             if (!buoy_red_point_save.equals(DateUtil.getDate())) {
                 // 不等于当前日期，则显示红点
-                isShowPint = true;
+                isShowPoint = true;
             } else {
                 // 等于当前日期则不显示
-                isShowPint = false;
+                isShowPoint = false;
             }
         } else {
-            isShowPint = false;
+            isShowPoint = false;
         }
 
         mWM = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -160,7 +160,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
         // the same one.
         mWM = mActivity.getWindowManager();
 
-        // Order matters: initParams needs the screen size, createView needs isShowPint, and
+        // Order matters: initParams needs the screen size, createView needs isShowPoint, and
         // addView needs both results.
         initParams();
 
@@ -221,7 +221,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
 
         // Both dots start invisible; the ball starts on the left, so only the right-hand dot can
         // be shown.
-        if (isShowPint) {
+        if (isShowPoint) {
             showRight();
         }
 
@@ -389,9 +389,9 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
     public void onClick(View v) {
         // 如果点击过了，直接显示正常
         SharedPreferenceUtil.savePrivePreference(mActivity, "buoy_red_point_save", DateUtil.getDate());
-        isShowPint = false;
+        isShowPoint = false;
 
-        // With isShowPint false, these two calls hide both dots.
+        // With isShowPoint false, these two calls hide both dots.
         showRight();
         showLeft();
 
@@ -456,7 +456,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
     /**
      * Overwritten in initFloatBall before any view reads it.
      */
-    private boolean isShowPint = true;
+    private boolean isShowPoint = true;
 
     private RelativeLayout floatLeft;
     private RelativeLayout floatRight;
@@ -466,7 +466,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
      * visible.
      */
     private void showRight() {
-        if (isShowPint) {
+        if (isShowPoint) {
             mFloatLoaderImvRight.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
@@ -477,7 +477,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
     }
 
     private void showLeft() {
-        if (isShowPint) {
+        if (isShowPoint) {
             mFloatLoaderImv.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImv.setVisibility(View.INVISIBLE);
