@@ -52,8 +52,8 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
 
     private ImageView mFloatball;
-    private ImageView mFloatLoaderImv;
-    private ImageView mFloatLoaderImvRight;
+    private ImageView mRedPointImv;
+    private ImageView mRedPointImvRight;
     private RelativeLayout mFloatLogoFra;
     WindowManager.LayoutParams mWMParams;
 
@@ -201,11 +201,11 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 
-        mFloatLoaderImv = new ImageView(mActivity);
-        mFloatLoaderImv.setLayoutParams(layoutParams);
-        mFloatLoaderImv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mFloatLoaderImv.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_float_red_point")));
-        mFloatLoaderImv.setVisibility(View.INVISIBLE);
+        mRedPointImv = new ImageView(mActivity);
+        mRedPointImv.setLayoutParams(layoutParams);
+        mRedPointImv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mRedPointImv.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_float_red_point")));
+        mRedPointImv.setVisibility(View.INVISIBLE);
 
 
         RelativeLayout.LayoutParams layoutParams2 = ResourceUtil.createRelativeLayoutParams(AbScreenUtils.dp2px(mActivity, 8), AbScreenUtils.dp2px(mActivity, 8));
@@ -213,11 +213,11 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 
-        mFloatLoaderImvRight = new ImageView(mActivity);
-        mFloatLoaderImvRight.setLayoutParams(layoutParams2);
-        mFloatLoaderImvRight.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mFloatLoaderImvRight.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_float_red_point")));
-        mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
+        mRedPointImvRight = new ImageView(mActivity);
+        mRedPointImvRight.setLayoutParams(layoutParams2);
+        mRedPointImvRight.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mRedPointImvRight.setBackground(mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(mActivity, "cs_float_red_point")));
+        mRedPointImvRight.setVisibility(View.INVISIBLE);
 
         // Both dots start invisible; the ball starts on the left, so only the right-hand dot can
         // be shown.
@@ -267,8 +267,8 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
         rootFloatView.setClipToPadding(false);
 
         mFloatLogoFra.addView(mFloatball);
-        mFloatLogoFra.addView(mFloatLoaderImv);
-        mFloatLogoFra.addView(mFloatLoaderImvRight);
+        mFloatLogoFra.addView(mRedPointImv);
+        mFloatLogoFra.addView(mRedPointImvRight);
 
         rootFloatView.addView(mFloatLogoFra);
         rootFloatView.setOnTouchListener(this);
@@ -418,7 +418,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                 isInitingLoader = false;
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mFloatLogoFra.getLayoutParams();
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFloatLoaderImv.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRedPointImv.getLayoutParams();
                 // Tuck distance is 2/5 of the logo width, e.g. 135px wide gives 54px past the
                 // edge.
                 int padding = params.width * 2 / 5;
@@ -467,23 +467,23 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
      */
     private void showRight() {
         if (isShowPoint) {
-            mFloatLoaderImvRight.setVisibility(View.VISIBLE);
+            mRedPointImvRight.setVisibility(View.VISIBLE);
         } else {
-            mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
+            mRedPointImvRight.setVisibility(View.INVISIBLE);
         }
 
-        mFloatLoaderImv.setVisibility(View.INVISIBLE);
+        mRedPointImv.setVisibility(View.INVISIBLE);
 
     }
 
     private void showLeft() {
         if (isShowPoint) {
-            mFloatLoaderImv.setVisibility(View.VISIBLE);
+            mRedPointImv.setVisibility(View.VISIBLE);
         } else {
-            mFloatLoaderImv.setVisibility(View.INVISIBLE);
+            mRedPointImv.setVisibility(View.INVISIBLE);
         }
 
-        mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
+        mRedPointImvRight.setVisibility(View.INVISIBLE);
 
     }
 
