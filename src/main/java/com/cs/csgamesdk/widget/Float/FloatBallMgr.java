@@ -334,12 +334,12 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                 break;
             case MotionEvent.ACTION_MOVE:
                 LogUtil.i("---move--");
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // Both axes must move more than 3px from the down point; a purely horizontal or
                 // vertical drag leaves the ball in place.
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        && Math.abs(mTouchStartY - moveY) > 3) {
 
 
                     // The window's top-left corner is set to the raw finger position.
