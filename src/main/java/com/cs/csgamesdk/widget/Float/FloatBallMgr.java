@@ -252,7 +252,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
                 rotaAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_PARENT,
                         0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
                 rotaAnimation.setInterpolator(new LinearInterpolator());
-                rotaAnimation.setRepeatCount(-1);
+                rotaAnimation.setRepeatCount(Animation.INFINITE);
                 rotaAnimation.setDuration(800);
                 rotaAnimation.setRepeatMode(Animation.RESTART);
             }
