@@ -504,7 +504,7 @@ public class FloatBallMgr implements Handler.Callback, View.OnClickListener, Vie
             try {
                 mTimerTask.cancel();
                 mTimerTask = null;
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         mTimerTask = new TimerTask() {
