@@ -80,7 +80,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
         // Accounts saved under "cslogin". If there are none (null), the method returns before an
         // adapter is set, so the list stays empty.
         final List<Account> accounts = CommonUtil.getAllAccount("cslogin");
-        final List<Account> havePassAccont = new ArrayList<Account>();
+        final List<Account> havePassAccounts = new ArrayList<Account>();
         if (accounts == null) {
             return;
         }
@@ -93,15 +93,15 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
         int num = 0;
         // 遍历非空密码的
         for (Account ac : accounts) {
-            String gmaeId = ac.getGameid();
-            if (TextUtils.isEmpty(gmaeId)){
+            String gameId = ac.getGameid();
+            if (TextUtils.isEmpty(gameId)){
                 continue;
             }
             if (CSGameSDK.mGameParams!=null){
-                if (gmaeId.equals(CSGameSDK.mGameParams.getGameId())) {
+                if (gameId.equals(CSGameSDK.mGameParams.getGameId())) {
                     if (num < 10) {
                         if (!TextUtils.isEmpty(ac.getPassword())) {
-                            havePassAccont.add(ac);
+                            havePassAccounts.add(ac);
                             num++;
                         }
                     }
@@ -109,7 +109,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
             }
 
         }
-        mAdapter = new MultiAccountAdapter(mContext, havePassAccont);
+        mAdapter = new MultiAccountAdapter(mContext, havePassAccounts);
         mAdapter.setOnClickDeleteAccountListener(new MultiAccountAdapter.OnClickDeleteAccountListener() {
             public void onClickDeleteAccount(String un, int pos) {
                 CommonUtil.deleteLoginAccount(un, "cslogin");
