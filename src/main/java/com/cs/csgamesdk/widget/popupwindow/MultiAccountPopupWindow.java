@@ -29,8 +29,8 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
     private OnItemClickListener mItemClickListener;
 
     // 构造
-    public MultiAccountPopupWindow(Context context, int with) {
-        super(context, with);
+    public MultiAccountPopupWindow(Context context, int width) {
+        super(context, width);
     }
 
     // 设置条目点击监听

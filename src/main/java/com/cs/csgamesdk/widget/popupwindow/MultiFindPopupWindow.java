@@ -26,8 +26,8 @@ public class MultiFindPopupWindow extends BasePopupWindow {
     private OnItemClickListener mItemClickListener;
 
     // 构造
-    public MultiFindPopupWindow(Context context, int with) {
-        super(context, with);
+    public MultiFindPopupWindow(Context context, int width) {
+        super(context, width);
     }
 
     // 设置条目点击监听

@@ -27,8 +27,8 @@ public class MultiQuestionPopupWindow extends BasePopupWindow {
 
 	private JSONArray mData;
 
-	public MultiQuestionPopupWindow(Context context, int with,JSONArray data) {
-		super(context, with);
+	public MultiQuestionPopupWindow(Context context, int width,JSONArray data) {
+		super(context, width);
 		this.mData = data;
 		// setData uses mLvMultiAccount, so it must already be assigned when the base constructor
 		// returns.
