@@ -25,7 +25,7 @@ import java.util.List;
 public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickListener {
 
     private Context mContext;
-    private ListView mLvMultiAccount;
+    private ListView mLvMultiMenu;
     private FloatMenuPopAdapter mAdapter;
     private OnItemClickListener mItemClickListener;
     private int orientation = 0;
@@ -53,7 +53,7 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
         setBackgroundDrawable(new ColorDrawable());
         // 加载menu布局文件
         View view = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "cs_popup_float_menu"), null);
-        mLvMultiAccount = (ListView) view.findViewById(ResourceUtil.getId(mContext, "cs_lv_miltimenu"));
+        mLvMultiMenu = (ListView) view.findViewById(ResourceUtil.getId(mContext, "cs_lv_miltimenu"));
         LinearLayout linearLayout1 = (LinearLayout) view.findViewById(ResourceUtil.getId(mContext, "linearLayout1"));
 
         // The adapter must be filled before the measure below, or the measured width would not
@@ -64,18 +64,18 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
 
         // 因为默认弹窗的宽度是matchParent的 这表示我可以显示最大的宽
         // 所以我提前先测量一下的测量后的宽度
-        mLvMultiAccount.measure(0, 0);
+        mLvMultiMenu.measure(0, 0);
 
         // 获取LinearLayout 布置参数
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout1.getLayoutParams();
         // measure(0, 0) passes UNSPECIFIED specs, so this is the list's natural content width. The
         // popup is made 40dp wider than this.
-        params.width = mLvMultiAccount.getMeasuredWidth();
+        params.width = mLvMultiMenu.getMeasuredWidth();
         params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         linearLayout1.setLayoutParams(params);
 
         // 获取测量过的listView宽
-        int width = mLvMultiAccount.getMeasuredWidth();
+        int width = mLvMultiMenu.getMeasuredWidth();
 
         // 宽就直接用listView的宽
         setWidth(width + CommonUtil.dip2px(mContext, 40));
@@ -105,7 +105,7 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
      * 设置监听
      */
     public void setListener() {
-        mLvMultiAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLvMultiMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取点击的item内容
@@ -133,6 +133,6 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
         }
 
         mAdapter = new FloatMenuPopAdapter(mContext, childMenus);
-        mLvMultiAccount.setAdapter(mAdapter);
+        mLvMultiMenu.setAdapter(mAdapter);
     }
 }
