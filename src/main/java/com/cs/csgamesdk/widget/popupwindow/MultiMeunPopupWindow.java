@@ -93,7 +93,7 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
 
     // 当Item被单击的时候的回调 ，接口对象 引用了FloatMenu实体
     public interface OnItemClickListener {
-        public void onItemClick(FloatMenu find);
+        public void onItemClick(FloatMenu menu);
     }
 
     @Override
@@ -109,11 +109,11 @@ public class MultiMeunPopupWindow extends PopupWindow implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 获取点击的item内容
-                FloatMenu find = (FloatMenu) parent.getAdapter().getItem(position);
+                FloatMenu menu = (FloatMenu) parent.getAdapter().getItem(position);
                 // Unlike the other popups, this one is not dismissed on click and stays open.
                 if (mItemClickListener != null) {
                     // 点击的时候  回调接口方法
-                    mItemClickListener.onItemClick(find);
+                    mItemClickListener.onItemClick(menu);
                 }
             }
         });
