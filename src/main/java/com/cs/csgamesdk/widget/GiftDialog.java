@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -126,7 +127,7 @@ public class GiftDialog extends BaseDialog {
 				HttpResponse response = httpclient.execute(httpget);
 				// Only a 200 status sends a message; any other status ends the thread silently, as
 				// do the caught exceptions after their stack traces are printed.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					BufferedReader bf = new BufferedReader(
