@@ -264,7 +264,7 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
         //获取动态key 值
-    public String GetXmlClientId(String str0) {
+    public String GetXmlClientId(String metaDataKey) {
         // The meta-data value is read as an int and returned as decimal text, e.g. 12345 gives
         // "12345"; a missing key or failed lookup gives "0".
         String str = "";
@@ -274,7 +274,7 @@ public class MainActivity extends UnityPlayerActivity{
             ApplicationInfo appInfo = this.getApplication().getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
-            k = appInfo.metaData.getInt(str0);
+            k = appInfo.metaData.getInt(metaDataKey);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -296,8 +296,8 @@ public class MainActivity extends UnityPlayerActivity{
         Tools.oTools.changeAppBrightness(nBrightness);
     }
 
-    public int CheckAppInstallByUrl(String str) {
-        return Tools.oTools.CheckAppInstallByUrl(str);
+    public int CheckAppInstallByUrl(String url) {
+        return Tools.oTools.CheckAppInstallByUrl(url);
     }
 
     public String CloudClickSDKGetLocalIp() {
@@ -308,16 +308,16 @@ public class MainActivity extends UnityPlayerActivity{
         return CloudClinkSDK.oCloudClinkSDK.IsEmulator();
     }
 
-    public int CloudClickSDKUserStart(String str) {
-        return CloudClinkSDK.oCloudClinkSDK.UserStart(str);
+    public int CloudClickSDKUserStart(String userId) {
+        return CloudClinkSDK.oCloudClinkSDK.UserStart(userId);
     }
 
     public void CloudClinkSDKStop() {
         CloudClinkSDK.oCloudClinkSDK.Stop();
     }
 
-    public void DownloadGame(String str1, String str2) {
-        LoadAndInstallApk.oLoadAndInstallApk.DownloadGame(str1,str2);
+    public void DownloadGame(String url, String name) {
+        LoadAndInstallApk.oLoadAndInstallApk.DownloadGame(url,name);
     }
 
     public void ExitGame() {
@@ -466,12 +466,12 @@ public class MainActivity extends UnityPlayerActivity{
         LebianSdk.twiceLoad(this);
     }
 
-    public byte[] LoadBytes(String str) {
-        return Tools.oTools.LoadBytes(str);
+    public byte[] LoadBytes(String path) {
+        return Tools.oTools.LoadBytes(path);
     }
 
-    public byte[] LoadFile(String str) {
-        return Tools.oTools.LoadFile(str);
+    public byte[] LoadFile(String path) {
+        return Tools.oTools.LoadFile(path);
     }
 
     public void MasterSDKDestroySDK()
@@ -479,9 +479,9 @@ public class MainActivity extends UnityPlayerActivity{
         GameSDK.oGameSDk.destroySDK();
     }
 
-    public void MasterSDKDoPayBySDK(String str)
+    public void MasterSDKDoPayBySDK(String cpPayInfoJson)
     {
-        GameSDK.oGameSDk.doPayBySDK(str);
+        GameSDK.oGameSDk.doPayBySDK(cpPayInfoJson);
     }
 
     public String MasterSDKGetChannelName()
@@ -518,9 +518,9 @@ public class MainActivity extends UnityPlayerActivity{
        return GameSDK.oGameSDk.onGetMemberInfo();
     }
 
-    public void MasterSDKOnGetMemberUI(String str)
+    public void MasterSDKOnGetMemberUI(String getQQMemberFlag)
     {
-        GameSDK.oGameSDk.onGetQQMemberUI(str);
+        GameSDK.oGameSDk.onGetQQMemberUI(getQQMemberFlag);
     }
 
     public void MasterSDKOnQuit()
@@ -533,9 +533,9 @@ public class MainActivity extends UnityPlayerActivity{
         GameSDK.oGameSDk.onUserCenter();
     }
 
-    public void MasterSDKSetAntiAddictTimeLimited(int n0, int n1)
+    public void MasterSDKSetAntiAddictTimeLimited(int timeLimited, int timeAnti)
     {
-        GameSDK.oGameSDk.setAntiAddictTimeLimited(n0 , n1);
+        GameSDK.oGameSDk.setAntiAddictTimeLimited(timeLimited , timeAnti);
     }
 
     public void MasterSDKSetScreenCapturer()
@@ -543,31 +543,31 @@ public class MainActivity extends UnityPlayerActivity{
         GameSDK.oGameSDk.setScreenCapturer();
     }
 
-    public void MasterSDKSubmitGiftCode(String str)
+    public void MasterSDKSubmitGiftCode(String giftCode)
     {
-        GameSDK.oGameSDk.submitGiftCode(str);
+        GameSDK.oGameSDk.submitGiftCode(giftCode);
     }
 
-    public void MasterSDKSubmitUserInfo(String str0, String str1)
+    public void MasterSDKSubmitUserInfo(String action, String subUserInfoJson)
     {
-        GameSDK.oGameSDk.submitUserInfo(str0 , str1);
+        GameSDK.oGameSDk.submitUserInfo(action , subUserInfoJson);
     }
 
-    public void MasterSDKSubmitUserOnlineTime(int n0, int n1)
+    public void MasterSDKSubmitUserOnlineTime(int timeOnline, int timeReg)
     {
-        GameSDK.oGameSDk.submitUserOnlineTime(n0 , n1);
+        GameSDK.oGameSDk.submitUserOnlineTime(timeOnline , timeReg);
     }
 
-    public void OpenWebView(String str) {
-        Tools.oTools.OpenWebView(str);
+    public void OpenWebView(String url) {
+        Tools.oTools.OpenWebView(url);
     }
 
-    public void SaveTextureToLocal(String str) {
-        Tools.oTools.SaveTextureToLocal(str);
+    public void SaveTextureToLocal(String path) {
+        Tools.oTools.SaveTextureToLocal(path);
     }
 
-    public void StartWebView(String str1, String str2, String str3) {
-        Tools.oTools.OpenWebView(str1, str2, str3);
+    public void StartWebView(String url, String name, String value) {
+        Tools.oTools.OpenWebView(url, name, value);
     }
 
     public void TestChannelInit() {
@@ -587,7 +587,7 @@ public class MainActivity extends UnityPlayerActivity{
         return Tools.oTools.getClipBoardString();
     }
 
-    public void setClipBoardString(String str) {
-        Tools.oTools.setClipBoardString(str);
+    public void setClipBoardString(String text) {
+        Tools.oTools.setClipBoardString(text);
     }
 }
