@@ -244,7 +244,7 @@ public class MainActivity extends UnityPlayerActivity{
 
         // Stays 0 if the package lookup fails; Bundle.getInt also gives 0 when the key is absent,
         // so callers cannot tell a missing id from an id of 0.
-        int k = 0;
+        int appId = 0;
         Log.d(TAG, "GetIntegerXML1: ");
         try {
             Log.d(TAG, "GetIntegerXML2: ");
@@ -252,7 +252,7 @@ public class MainActivity extends UnityPlayerActivity{
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
             Log.d(TAG, "GetIntegerXML3: ");
-            k = appInfo.metaData.getInt("JS_APPGAME_APPID");
+            appId = appInfo.metaData.getInt("JS_APPGAME_APPID");
             Log.d(TAG, "GetIntegerXML4: ");
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG, "GetIntegerXMLExp: ");
@@ -260,26 +260,25 @@ public class MainActivity extends UnityPlayerActivity{
         }
         Log.d(TAG, "GetIntegerXMLend: ");
 
-        return k;
+        return appId;
     }
 
         //获取动态key 值
     public String GetXmlClientId(String metaDataKey) {
         // The meta-data value is read as an int and returned as decimal text, e.g. 12345 gives
         // "12345"; a missing key or failed lookup gives "0".
-        String str = "";
-        int k = 0;
+        int clientId = 0;
 
         try {
             ApplicationInfo appInfo = this.getApplication().getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
-            k = appInfo.metaData.getInt(metaDataKey);
+            clientId = appInfo.metaData.getInt(metaDataKey);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return str+k;
+        return "" + clientId;
     }
 
     public void RestartApp()
