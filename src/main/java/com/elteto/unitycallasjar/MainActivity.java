@@ -35,7 +35,7 @@ public class MainActivity extends UnityPlayerActivity{
 
     private static String TAG = "KK_ASMainActivity";
  
-    @Override protected void onCreate(Bundle bundle) {
+    @Override protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "-----onCreate: ");
 
         // The privacy flag is set before super.onCreate, so it is already in place before the
@@ -44,7 +44,7 @@ public class MainActivity extends UnityPlayerActivity{
         LebianSdk.setPrivacyChecked(getApplication());//隐私协议 莱比接口
         Log.d(TAG, "-----privacyIsChecked:2 ");
 
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         mMainActivity = this;
 
         assetManager = getAssets();
