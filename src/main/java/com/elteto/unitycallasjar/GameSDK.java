@@ -178,13 +178,13 @@ public class GameSDK {
 		} else {
 			new AlertDialog.Builder(_mMainActivity).setTitle("确认退出游戏？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					QuitApp(1);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			}).show();
@@ -499,13 +499,13 @@ public class GameSDK {
                     new AlertDialog.Builder(_mMainActivity).setTitle("确认退出游戏？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
       							QuitApp(1);
                             }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                     }).show();
