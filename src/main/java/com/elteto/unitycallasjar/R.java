@@ -11,7 +11,7 @@ public final class R
         private drawable() {}
     }
     public static final class mipmap {
-        public static final int app_icon = 2131165184;
+        public static final int app_icon = 0x7f070000;
 
         private mipmap() {}
     }
@@ -30,8 +30,8 @@ public final class R
         private style() {}
     }
     public static final class xml {
-        public static final int cs_file_path = 2131492864;
-        public static final int provider_paths = 2131492866;
+        public static final int cs_file_path = 0x7f0c0000;
+        public static final int provider_paths = 0x7f0c0002;
 
         private xml() {}
     }
