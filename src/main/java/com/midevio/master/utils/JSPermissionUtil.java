@@ -62,7 +62,7 @@ public class JSPermissionUtil {
 		}
 		mChannel = channel;
 		mActivity = activity;
-		if(Build.VERSION.SDK_INT <23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			Log.i("libMaster","请求初始化激活数据 < 23");
 			if(!"93wgames".equals(channel)) {
 				DataAnalysis.initActivation(activity,mChannel,false);
@@ -113,7 +113,7 @@ public class JSPermissionUtil {
 
 	//添加需要获取的权限
 	public static void addPermissionGroup(String[] ps) {
-		if(Build.VERSION.SDK_INT <23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			return;
 		}
 		arrayList.add(ps);
@@ -230,7 +230,7 @@ public class JSPermissionUtil {
 		try {
 			AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
 			int permission_state = AppOpsManager.MODE_ALLOWED;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				permission_state = appOpsManager.checkOp("android:read_phone_state", Binder.getCallingUid(), mActivity.getPackageName());
 			}
 			if (permission_state == AppOpsManager.MODE_IGNORED) {
@@ -238,7 +238,7 @@ public class JSPermissionUtil {
 			}
 
 			int options1 = AppOpsManager.MODE_ALLOWED;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				options1 = appOpsManager.checkOp("android:read_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
 			}
 			if (options1 == AppOpsManager.MODE_IGNORED) {
@@ -246,7 +246,7 @@ public class JSPermissionUtil {
 			}
 
 			int options2 = AppOpsManager.MODE_ALLOWED;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				options2 = appOpsManager.checkOp("android:write_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
 			}
 			if (options2 == AppOpsManager.MODE_IGNORED) {
