@@ -128,10 +128,10 @@ public class JSPermissionUtil {
 		}
 	}
 	//请求权限
-	public static void requestPermission(Activity activity, String[] permissionArray, int index) {
+	public static void requestPermission(Activity activity, String[] permissionArray, int requestCode) {
 		LogUtil.d("requestPermission");
 		//发起请求
-		activity.requestPermissions(permissionArray, index);
+		activity.requestPermissions(permissionArray, requestCode);
 	}
 	//授权回掉
 	public static void onRequestPermissionsResult(Activity activity,int requestCode, String[] permissions, int[] grantResults) {
