@@ -237,19 +237,19 @@ public class JSPermissionUtil {
 				return false;
 			}
 
-			int options1 = AppOpsManager.MODE_ALLOWED;
+			int read_storage_state = AppOpsManager.MODE_ALLOWED;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				options1 = appOpsManager.checkOp("android:read_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
+				read_storage_state = appOpsManager.checkOp("android:read_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
 			}
-			if (options1 == AppOpsManager.MODE_IGNORED) {
+			if (read_storage_state == AppOpsManager.MODE_IGNORED) {
 				return false;
 			}
 
-			int options2 = AppOpsManager.MODE_ALLOWED;
+			int write_storage_state = AppOpsManager.MODE_ALLOWED;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				options2 = appOpsManager.checkOp("android:write_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
+				write_storage_state = appOpsManager.checkOp("android:write_external_storage", Binder.getCallingUid(), mActivity.getPackageName());
 			}
-			if (options2 == AppOpsManager.MODE_IGNORED) {
+			if (write_storage_state == AppOpsManager.MODE_IGNORED) {
 				return false;
 			}
 		} catch (Exception e) {
