@@ -32,7 +32,7 @@ public class JSPermissionUtil {
 	private static String mChannel;
 	private static Activity mActivity;
 	private static int index = 0;
-	private static int seconds = 0;
+	private static int indexInGroup = 0;
 	private static AlertDialog openAppDetDialog = null;
 	public static boolean isOpenAccredit=true;
 	public static boolean isStorePermission=false;
@@ -71,14 +71,14 @@ public class JSPermissionUtil {
 		}
 		ArrayList<String> permisArrayList = new ArrayList<>();
 		index = 0;
-		seconds = 0;
+		indexInGroup = 0;
 		for (int i = index; i < arrayList.size(); i++) {
 			String[] arrayGroup = arrayList.get(i);
-			for (int j = seconds; j < arrayGroup.length; j++) {
-				seconds += 1;
-				if (seconds >= arrayGroup.length) {
+			for (int j = indexInGroup; j < arrayGroup.length; j++) {
+				indexInGroup += 1;
+				if (indexInGroup >= arrayGroup.length) {
 					index += 1;
-					seconds = 0;
+					indexInGroup = 0;
 				}
 				if (!checkPermission(activity, arrayGroup[j])) {
 					permisArrayList.add(arrayGroup[j]);
