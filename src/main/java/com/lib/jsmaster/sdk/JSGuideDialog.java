@@ -133,7 +133,7 @@ public class JSGuideDialog extends AbsDialog {
     private void deny(View v) {
         // The negative button has a null listener, so it only closes this alert and leaves the
         // guide dialog open.
-        new android.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle("温馨提示")
                 .setMessage("不授权同意《用户协议》和《隐私政策》将无法进行游戏！是否确认取消授权并退出游戏？")
                 .setNegativeButton("我再看看", null)

@@ -543,7 +543,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-        com.cs.csgamesdk.util.BaiduDataUtils.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        BaiduDataUtils.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
