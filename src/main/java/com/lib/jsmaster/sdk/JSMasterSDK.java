@@ -83,7 +83,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
         GameParams params = new GameParams();
         params.setGameId((String) configInfo.getSdkConfigMap().get("gameId"));
         params.setGame((String) configInfo.getSdkConfigMap().get("gameName"));
-        Log.e("tag", "gameid:" + (String) configInfo.getSdkConfigMap().get("gameId"));
+        Log.e("tag", "gameid:" + configInfo.getSdkConfigMap().get("gameId"));
         params.setReferer("");
         // Each of these switches turns on only for the exact value "1". Values such as "true"
         // leave it off.
