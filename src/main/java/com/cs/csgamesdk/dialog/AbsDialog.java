@@ -69,13 +69,12 @@ public abstract class AbsDialog extends Dialog {
             // Portrait: width comes from a size bucket, and height = width * mScale. With dp_420
             // at 840 px and scale 0.824, width is 714 and height is 588.
             if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {
-                // Holds the screen width despite its name, so the 720/480 buckets test width in
-                // portrait.
-                int screenHeight = CommonUtil.getScreenWidth(getContext());
-                Log.e("dddd", "screenWidth:" + screenHeight);
-                if (screenHeight >= 720) {
+                // The 720/480 buckets test the screen width in portrait.
+                int screenWidth = CommonUtil.getScreenWidth(getContext());
+                Log.e("dddd", "screenWidth:" + screenWidth);
+                if (screenWidth >= 720) {
                     lp.width = (int) (dp420 * 0.85);
-                } else if (screenHeight >= 480) {
+                } else if (screenWidth >= 480) {
                     lp.width = (int) (dp380 * 0.85);
                 } else {
                     // Integer maths truncates: 1080 * 9 / 10 = 972.

@@ -57,12 +57,12 @@ public abstract class BaseFlaotDialog extends Dialog {
             float dp420 = getContext().getResources().getDimension(ResourceUtil.getDimenId(getContext(), "dp_420"));
             float dp380 = getContext().getResources().getDimension(ResourceUtil.getDimenId(getContext(), "dp_380"));
             if (screenDirection == Configuration.ORIENTATION_PORTRAIT) {
-                // Holds the screen width despite its name, so the buckets test width in portrait.
-                int screenHeight = CommonUtil.getScreenWidth(getContext());
-                Log.e("dddd", "screenWidth:" + screenHeight);
-                if (screenHeight >= 720) {
+                // The buckets test the screen width in portrait.
+                int screenWidth = CommonUtil.getScreenWidth(getContext());
+                Log.e("dddd", "screenWidth:" + screenWidth);
+                if (screenWidth >= 720) {
                     lp.width = (int) (dp420 * 0.85);
-                } else if (screenHeight >= 480) {
+                } else if (screenWidth >= 480) {
                     lp.width = (int) (dp380 * 0.85);
                 } else {
                     lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 9 / 10);
