@@ -78,7 +78,7 @@ public abstract class AbsDialog extends Dialog {
                     lp.width = (int) (dp380 * 0.85);
                 } else {
                     // Integer maths truncates: 1080 * 9 / 10 = 972.
-                    lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 9 / 10);
+                    lp.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
 
                 }
                 lp.height = (int) (lp.width * mScale);
@@ -102,7 +102,7 @@ public abstract class AbsDialog extends Dialog {
                     }
                 } else {
                     // Integer maths: a 400 px height gives 400 * 267 / 360 = 296.
-                    lp.height = (int) (CommonUtil.getHeightMetrics(getContext()) * 267 / 360);
+                    lp.height = CommonUtil.getHeightMetrics(getContext()) * 267 / 360;
                     if (mPro != 0) {
                         lp.height = (int) (CommonUtil.getHeightMetrics(getContext()) * mPro);
                     }

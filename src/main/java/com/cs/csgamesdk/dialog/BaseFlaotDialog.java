@@ -65,7 +65,7 @@ public abstract class BaseFlaotDialog extends Dialog {
                 } else if (screenWidth >= 480) {
                     lp.width = (int) (dp380 * 0.85);
                 } else {
-                    lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 9 / 10);
+                    lp.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
 
                 }
                 lp.height = (int) (lp.width * mScale);
@@ -77,11 +77,11 @@ public abstract class BaseFlaotDialog extends Dialog {
                 // All three buckets give the same full height, so the 720/480 thresholds do not
                 // change the landscape size.
                 if (screenHeight >= 720) {
-                    lp.height = (int) (CommonUtil.getHeightMetrics(getContext()));
+                    lp.height = CommonUtil.getHeightMetrics(getContext());
                 } else if (screenHeight >= 480) {
-                    lp.height = (int) (CommonUtil.getHeightMetrics(getContext()));
+                    lp.height = CommonUtil.getHeightMetrics(getContext());
                 } else {
-                    lp.height = (int) (CommonUtil.getHeightMetrics(getContext()));
+                    lp.height = CommonUtil.getHeightMetrics(getContext());
                 }
                 // Landscape width is 77% of the screen: 2340 px gives 1801.
                 lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * 0.77);
