@@ -39,15 +39,14 @@ public class CertificationSuccDialog extends AbsDialog {
     @Click(value = "bt_determine")
     private void determine(View view) {
         dismiss();
-        // Holds the value of getBindMobilePop despite its name. It and is_bind_mobile must be
-        // non-null.
-        String noadultBangamePop = PrivacyBean.getInstance().getData().getBindMobilePop();
+        // bindMobilePop and is_bind_mobile must be non-null.
+        String bindMobilePop = PrivacyBean.getInstance().getData().getBindMobilePop();
         String is_bind_mobile = LoginResponse.getInstance().getData().getIs_bind_mobile();
         String date = (String) SharedPreferenceUtil.getPrivePreference(mContext, "show_bind_mobile", "");
         LoginResponse.getInstance().getData();
         // Shows BindMobileDialog only when the flag is "1", is_bind_mobile is "0", and the stored
         // show_bind_mobile date differs from DateUtil.getDate().
-        if (noadultBangamePop.equals("1") && is_bind_mobile.equals("0") && !date.equals(DateUtil.getDate())) {
+        if (bindMobilePop.equals("1") && is_bind_mobile.equals("0") && !date.equals(DateUtil.getDate())) {
             BindMobileDialog bindMobileDialog = new BindMobileDialog(getContext());
             bindMobileDialog.show();
         }
