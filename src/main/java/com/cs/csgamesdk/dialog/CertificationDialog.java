@@ -201,8 +201,8 @@ public class CertificationDialog extends AbsDialog {
                     // Routing below uses this value. The userInfo reply arrives later and may
                     // overwrite cs_user_age with its own age, or with 0 when no ID card comes
                     // back.
-                    int Age = data.getData().getAge();
-                    SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", Age);
+                    int age = data.getData().getAge();
+                    SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", age);
                     Map map = new HashMap<>();
                     map.put("access_token", SharedPreferenceUtil.getPreference(getContext(), "accessToken", ""));
                     CS93GameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://api.gamesdk.example/user/userInfo", map, null, new CSMasterHttpCallBack() {
@@ -269,10 +269,10 @@ public class CertificationDialog extends AbsDialog {
                     // 从noadultBangamePop参数中获取值
                     String noadultBangamePop = PrivacyBean.getInstance().getData().getNoadultBangamePop();
 
-                    LogUtil.d("get age:" + Age);
+                    LogUtil.d("get age:" + age);
                     // noadultBangamePop must be non-null. When it is "1", players under 18 get the
                     // blocking dialog, and everyone else gets the success one.
-                    if (noadultBangamePop.equals("1") && Age < 18) {
+                    if (noadultBangamePop.equals("1") && age < 18) {
                         //如果key值为1 && 18岁以下，则显示关闭游戏页面。
                         CertificationDialog.this.dismiss();
                         CertificationNotAgeDialog certificationDialog = new CertificationNotAgeDialog(getContext());
