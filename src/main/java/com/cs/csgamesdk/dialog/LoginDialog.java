@@ -246,7 +246,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
         this.isLocalMobileLogin = isLocalMobileLogin;
     }
 
-    public void disMissMobileDailog(Dialog dialog) {
+    public void setMobileLoginDialog(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -163,7 +163,7 @@ public class MobileLoginDialog extends AbsDialog {
 			 loginDialog.setLoginCallback(mLoginCallback);
 			 loginDialog.setIsMobileLogin(true);
 			 loginDialog.login(mContext, mEtMobile.getText().toString()+"", authCode);
-			 loginDialog.disMissMobileDailog(this);
+			 loginDialog.setMobileLoginDialog(this);
 		}
 	}
 	private void showNoticeDialog(String type){
