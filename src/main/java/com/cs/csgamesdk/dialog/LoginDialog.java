@@ -992,19 +992,19 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unRegisterModifyPasswordReceiver();
     }
 
     /**
      * 注册修改密码广播
      */
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -1016,7 +1016,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
     /**
      * 取消注册修改密码广播
      */
-    private void unRegisterBindPhoneReceiver() {
+    private void unRegisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;
