@@ -394,8 +394,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
         String netWorkType = NetWorkUtil.getNetworkType(context);
         StatisticsManager.getReferer(context);
         StatisticsManager.getAdParam(context);
-        String appId = "app_id";
-        AppUtil.getMetaValue(context, appId);
+        AppUtil.getMetaValue(context, "app_id");
         Map<String, Object> params = new HashMap<>();
         if (isLocalMobileLogin || isMobileLogin || "mobile".equals(SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
             if (isLocalMobileLogin) {
