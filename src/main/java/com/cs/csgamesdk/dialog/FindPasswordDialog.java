@@ -101,9 +101,9 @@ public class FindPasswordDialog extends AbsDialog {
         Collections.reverse(allAccounts);
         int i = 0;
         for (Account account : allAccounts) {
-            String onGameid = account.getGameid(); // 账号记录的gameid
-            if (!TextUtils.isEmpty(onGameid) && CSGameSDK.mGameParams != null) {
-                if (onGameid.equals(CSGameSDK.mGameParams.getGameId())) {
+            String accountGameId = account.getGameid(); // 账号记录的gameid
+            if (!TextUtils.isEmpty(accountGameId) && CSGameSDK.mGameParams != null) {
+                if (accountGameId.equals(CSGameSDK.mGameParams.getGameId())) {
                     if (i < 10 && !TextUtils.isEmpty(account.getPassword())) {
                         list.add(account);
                         i++;
