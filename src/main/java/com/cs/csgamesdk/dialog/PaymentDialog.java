@@ -206,7 +206,7 @@ public class PaymentDialog extends AbsDialog {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         mContext.startActivity(intent);
-                    } catch (Exception localException6) {
+                    } catch (Exception e) {
                     }
             } else if (url.startsWith("http") || url.startsWith("https")) {
                 Map<String,String> header = new HashMap<>();
