@@ -177,7 +177,7 @@ public class PaymentDialog extends AbsDialog {
                 dismiss();
             }else if(url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
                             dismiss();
