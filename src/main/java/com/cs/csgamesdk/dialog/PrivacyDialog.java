@@ -50,7 +50,7 @@ public class PrivacyDialog extends AbsDialog {
         textView.setText("隐私保护协议");
         String string = "      我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用前，请务必阅读我们的"+"《用户协议》"+"和"+ "《隐私条款》" +"。 \n  \n      如果您同意此协议，请点击“同意并继续”，开始游戏。";
         SpannableString stringBuilder = new SpannableString(string);
-        ClickableSpan cs2 = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -66,7 +66,7 @@ public class PrivacyDialog extends AbsDialog {
                 ds.setUnderlineText(true);//设置一段文字下划线
             }
         };
-        ClickableSpan cs = new ClickableSpan() {
+        ClickableSpan privacyProtocolSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -81,10 +81,10 @@ public class PrivacyDialog extends AbsDialog {
             }
 
         };
-        String data1 = "《用户协议》";
-        String data2 = "《隐私条款》";
-        stringBuilder.setSpan(cs2, string.indexOf(data1), getIndexInString(string, data1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(cs, string.indexOf(data2), getIndexInString(string, data2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String userProtocol = "《用户协议》";
+        String privacyProtocol = "《隐私条款》";
+        stringBuilder.setSpan(userProtocolSpan, string.indexOf(userProtocol), getIndexInString(string, userProtocol), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(privacyProtocolSpan, string.indexOf(privacyProtocol), getIndexInString(string, privacyProtocol), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
         tvContent.setText(stringBuilder);
