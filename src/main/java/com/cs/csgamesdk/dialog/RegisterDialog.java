@@ -144,8 +144,8 @@ public class RegisterDialog extends AbsDialog {
 
     @Click("img_register_refresh_pwd")
     private void refreshPwd(View view) {
-        int numAccount = (int) ((PASSWORD_RANDOM.nextDouble() * 9 + 1) * 100000);
-        mEtPassword.setText(String.valueOf(numAccount));
+        int numPass = (int) ((PASSWORD_RANDOM.nextDouble() * 9 + 1) * 100000);
+        mEtPassword.setText(String.valueOf(numPass));
     }
 
     @Click({"tv_register_jq_protocol", "tv_register_ys_protocol"})
