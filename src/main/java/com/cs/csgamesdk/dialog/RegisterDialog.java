@@ -217,9 +217,9 @@ public class RegisterDialog extends AbsDialog {
             return;
         }
         AppUtil.appBehavior("5","点确认注册","");
-        final String paw = mEtPassword.getText().toString().trim();
+        final String password = mEtPassword.getText().toString().trim();
         boolean isAutoReg = username.equals(mAutoUser);
-        RegisterRequest.register(mContext, username, paw, isAutoReg,captcha_data, new CSMasterHttpCallBack() {
+        RegisterRequest.register(mContext, username, password, isAutoReg,captcha_data, new CSMasterHttpCallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -230,11 +230,11 @@ public class RegisterDialog extends AbsDialog {
                     BaiduDataUtils.onBaiduSdkRegister();
                     KuaishouSDKUtil.logRegister();
                     GismSDKUtil.logRegister("mobile");
-                    CommonUtil.saveAccount(new Account(username,paw),"csregister");
+                    CommonUtil.saveAccount(new Account(username,password),"csregister");
                     ScreenUtils.screenShot(mContext,RegisterDialog.this);
                     CommonUtil.showMessage(mContext, "账号密码已保存至个人相册，请妥善保管");
                     dismiss();
-                    toLogin(username, paw);
+                    toLogin(username, password);
                 } else {
                     if(!TextUtils.isEmpty(res.getMsg())){
                         CommonUtil.showMessage(mContext, res.getMsg());
@@ -264,12 +264,12 @@ public class RegisterDialog extends AbsDialog {
         getContext().startActivity(intent);
     }
 
-    private void toLogin(String username, String paw) {
+    private void toLogin(String username, String password) {
         LoginDialog dialog = new LoginDialog(CSGameSDK.mContext);
         dialog.setmGameParams(CSGameSDK.mGameParams);
         dialog.setCallback(mLoginCallback);
         dialog.setLoginCallback(mLoginCallback);
-        dialog.login(CSGameSDK.mContext, username, paw);
+        dialog.login(CSGameSDK.mContext, username, password);
     }
 
     @Override
