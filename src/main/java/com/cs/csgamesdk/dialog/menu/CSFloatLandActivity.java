@@ -186,21 +186,21 @@ public class CSFloatLandActivity extends Activity {
 
 		cs_lv_float_sub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//点击submenu后主菜单不显示选中状态
 				mAdapter.setCurrentItem(-1);
 				mAdapter.notifyDataSetChanged();
 
-				String type = ((FloatMenu) subAdapter.getItem(i)).getApp_type();
-				String fun_code = ((FloatMenu) subAdapter.getItem(i)).getFun_code();
+				String type = ((FloatMenu) subAdapter.getItem(position)).getApp_type();
+				String fun_code = ((FloatMenu) subAdapter.getItem(position)).getFun_code();
 
 				FragmentManager manager = getFragmentManager();
 				FragmentTransaction transaction = manager.beginTransaction();
 
-				if(i<2){
-					String url = ((FloatMenu) subAdapter.getItem(i)).getUrl();
+				if(position<2){
+					String url = ((FloatMenu) subAdapter.getItem(position)).getUrl();
 					replaceFragment( type,  fun_code,  url);
-				}else if(i==2){
+				}else if(position==2){
 					ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "cs_float_menu_more"));
 					LogUtil.e("more:"+view);
 					more(view);//调用点击更多的方法，实现点击更多按钮后有自己的点击事件，而不是集成自主菜单
