@@ -162,7 +162,7 @@ public class CSFloatLandActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Map<String, String> map = (Map<String, String>) mAdapter.getItem(position);
+				Map<String, String> map = mAdapter.getItem(position);
 				String type = map.get("app_type");
 				String fun_code = map.get("fun_code");
 				String url = map.get("url");
@@ -191,14 +191,14 @@ public class CSFloatLandActivity extends Activity {
 				mAdapter.setCurrentItem(-1);
 				mAdapter.notifyDataSetChanged();
 
-				String type = ((FloatMenu) subAdapter.getItem(position)).getApp_type();
-				String fun_code = ((FloatMenu) subAdapter.getItem(position)).getFun_code();
+				String type = subAdapter.getItem(position).getApp_type();
+				String fun_code = subAdapter.getItem(position).getFun_code();
 
 				FragmentManager manager = getFragmentManager();
 				FragmentTransaction transaction = manager.beginTransaction();
 
 				if(position<2){
-					String url = ((FloatMenu) subAdapter.getItem(position)).getUrl();
+					String url = subAdapter.getItem(position).getUrl();
 					replaceFragment( type,  fun_code,  url);
 				}else if(position==2){
 					ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "cs_float_menu_more"));

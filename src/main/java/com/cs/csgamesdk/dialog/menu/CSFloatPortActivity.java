@@ -155,7 +155,7 @@ public class CSFloatPortActivity extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, String> map = (Map<String, String>) mAdapter.getItem(position);
+                Map<String, String> map = mAdapter.getItem(position);
                 String type = map.get("app_type");
                 String menuId = map.get("fun_code");
                 String url = map.get("url");
@@ -177,12 +177,12 @@ public class CSFloatPortActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAdapter.setCurrentItem(-1);
                 mAdapter.notifyDataSetChanged();
-                String type = ((FloatMenu) subAdapter.getItem(position)).getApp_type();
-                String menuId = ((FloatMenu) subAdapter.getItem(position)).getFun_code();
+                String type = subAdapter.getItem(position).getApp_type();
+                String menuId = subAdapter.getItem(position).getFun_code();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 if (position < 2) {
-                    String url = ((FloatMenu) subAdapter.getItem(position)).getUrl();
+                    String url = subAdapter.getItem(position).getUrl();
                     replaceFragment(type, menuId, url);
 				} else if(position == 2){
 	                ImageView more1 = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "cs_float_menu_more"));
