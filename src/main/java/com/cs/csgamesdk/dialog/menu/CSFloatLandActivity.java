@@ -287,10 +287,10 @@ public class CSFloatLandActivity extends Activity {
 
             @Override
             public void onResponse(String content) {
-                MenuResponse s = JSON.parseObject(content, MenuResponse.class);
-                if("1".equals(s.getCode())){
-                    final List<FloatMenu> mainList = s.getData().getMain_menu();
-                    subList = s.getData().getSub_menu();
+                MenuResponse menuResponse = JSON.parseObject(content, MenuResponse.class);
+                if("1".equals(menuResponse.getCode())){
+                    final List<FloatMenu> mainList = menuResponse.getData().getMain_menu();
+                    subList = menuResponse.getData().getSub_menu();
                     list = new ArrayList<Map<String, String>>();
 
 					CommonUtil.getMenuPoint("menu_point");
