@@ -124,9 +124,9 @@ public class CSFloatPortActivity extends Activity {
 	                FragmentManager fm = getFragmentManager();
 	                FragmentTransaction transaction = fm.beginTransaction();
 	                String type = entity.getApp_type();
-	                String id = entity.getFun_code();
+	                String funCode = entity.getFun_code();
 	                String url = entity.getUrl();
-	                replaceFragment(type, id, url);
+	                replaceFragment(type, funCode, url);
 	            }
 	        });
 	        pop.showAsDropDown(cs_lv_float_sub,100,0);
@@ -157,18 +157,18 @@ public class CSFloatPortActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> map = mAdapter.getItem(position);
                 String type = map.get("app_type");
-                String menuId = map.get("fun_code");
+                String funCode = map.get("fun_code");
                 String url = map.get("url");
-                String pid = map.get("menuId");
+                String menuId = map.get("menuId");
                 if (map.get("showRedPoint").equals("1")) {
     				list.remove(position);
     				map.put("showRedPoint","0");
     				list.add(position, map);
-       				SharedPreferenceUtil.savePrivePreference(mContext, "menu_point"+pid,DateUtil.getDate());
+       				SharedPreferenceUtil.savePrivePreference(mContext, "menu_point"+menuId,DateUtil.getDate());
     			}
                 mAdapter.setCurrentItem(position);
                 mAdapter.notifyDataSetChanged();
-                replaceFragment(type,menuId,url);
+                replaceFragment(type,funCode,url);
             }
         });
 
@@ -178,12 +178,12 @@ public class CSFloatPortActivity extends Activity {
                 mAdapter.setCurrentItem(-1);
                 mAdapter.notifyDataSetChanged();
                 String type = subAdapter.getItem(position).getApp_type();
-                String menuId = subAdapter.getItem(position).getFun_code();
+                String funCode = subAdapter.getItem(position).getFun_code();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 if (position < 2) {
                     String url = subAdapter.getItem(position).getUrl();
-                    replaceFragment(type, menuId, url);
+                    replaceFragment(type, funCode, url);
 				} else if(position == 2){
 	                ImageView more1 = (ImageView) view.findViewById(ResourceUtil.getId(mContext, "cs_float_menu_more"));
 	                more(view);
@@ -192,18 +192,18 @@ public class CSFloatPortActivity extends Activity {
         });
 	}
 
-    private void replaceFragment(String type, String menuId, String url) {
+    private void replaceFragment(String type, String funCode, String url) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         if (type.equals("native")) {
-			if (menuId.equals("setting")) {
+			if (funCode.equals("setting")) {
 				transaction.replace(ResourceUtil.getId(mContext, "cs_ll_content"), new SetFragment()).commit();
-            } else if(menuId.equals("gift")) {
+            } else if(funCode.equals("gift")) {
 				transaction.replace(ResourceUtil.getId(mContext, "cs_ll_content"), new GiftFragment()).commit();
-            } else if(menuId.equals("kefu")) {
+            } else if(funCode.equals("kefu")) {
             	Intent intent = new Intent(mContext, CSServerActivity.class);
     			mContext.startActivity(intent);
-            }else if(menuId.equals("protocol")) {
+            }else if(funCode.equals("protocol")) {
             	Intent intent = new Intent(mContext, CSAgreementActivity.class);
     			mContext.startActivity(intent);
             }
@@ -279,7 +279,7 @@ public class CSFloatPortActivity extends Activity {
 					mAdapter = new FloatMenuAdapter(mContext,list);
 				    FragmentManager fm = getFragmentManager();
 			        FragmentTransaction transaction = fm.beginTransaction();
-			        String id = mainList.get(0).getFun_code();
+			        String funCode = mainList.get(0).getFun_code();
 			        String type = mainList.get(0).getApp_type();
 			        String url = mainList.get(0).getUrl();
 			        if (flag != null && flag.equals("bindMobile")) {
@@ -287,14 +287,14 @@ public class CSFloatPortActivity extends Activity {
 					}else {
 							mAdapter.setCurrentItem(0);	
 						 if (type.equals("native")) {
-							 if (id.equals("setting")) {
+							 if (funCode.equals("setting")) {
 								transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new SetFragment()).commitAllowingStateLoss();
-				            } else if(id.equals("gift")) {
+				            } else if(funCode.equals("gift")) {
 				                transaction.add(ResourceUtil.getId(mContext, "cs_ll_content"), new GiftFragment()).commitAllowingStateLoss();
-				            } else if(id.equals("kefu")) {
+				            } else if(funCode.equals("kefu")) {
 				            	Intent intent = new Intent(mContext, CSServerActivity.class);
 								mContext.startActivity(intent);
-				            } else if(id.equals("protocol")) {
+				            } else if(funCode.equals("protocol")) {
 				            	Intent intent = new Intent(mContext, CSAgreementActivity.class);
 								mContext.startActivity(intent);
 				            }
