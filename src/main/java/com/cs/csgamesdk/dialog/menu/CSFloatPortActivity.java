@@ -343,7 +343,7 @@ public class CSFloatPortActivity extends Activity {
 			        mListView.setLayoutParams(params); 
 			        mListView.setColumnWidth(itemWidth);
 		           
-		            mListView.setHorizontalSpacing(50); //GridView的每一项的左右间隔
+		            mListView.setHorizontalSpacing(horizontalSpacing); //GridView的每一项的左右间隔
 		            mListView.setStretchMode(GridView.NO_STRETCH);
 		            mListView.setNumColumns(list.size()); //设置列的数量，每个菜单项占一列
 		            mAdapter.setIsLand(false);
