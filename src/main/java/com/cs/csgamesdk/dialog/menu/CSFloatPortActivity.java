@@ -347,7 +347,7 @@ public class CSFloatPortActivity extends Activity {
 		            mListView.setStretchMode(GridView.NO_STRETCH);
 		            mListView.setNumColumns(list.size()); //设置列的数量，每个菜单项占一列
 		            mAdapter.setIsLand(false);
-					mListView.setAdapter(mAdapter);;
+					mListView.setAdapter(mAdapter);
 					
 					List<FloatMenu> subMenus = new ArrayList<>();
 					if (subList.size()>2){
