@@ -35,11 +35,10 @@ import java.util.Map;
 @Content("cs_fragment_bind_mobile4")
 public class BindMobile4Fragment extends AbsFragment {
 	/**
-	 * Despite its name and the TextView-style id, this is an editable field holding the new
-	 * number.
+	 * Despite the TextView-style id, this is an editable field holding the new number.
 	 */
 	@ViewField("tv_mobile4")
-	EditText textView;
+	EditText mEtMobile;
 	@ViewField("et_code4")
 	EditText mEtValidate;
 	@ViewField("btn_auth_code")
@@ -89,7 +88,7 @@ public class BindMobile4Fragment extends AbsFragment {
 	private void getValidateCode() {
 		// The number is read at click time, so editing the field after requesting a code makes
 		// bindPhone submit a different number.
-		String phoneNumber = textView.getText().toString().trim();
+		String phoneNumber = mEtMobile.getText().toString().trim();
 		if (!CommonUtil.isPhoneNumber(phoneNumber)) {
 			CommonUtil.showMessage(mActivity, "手机号码格式不正确");
 			return;
@@ -133,7 +132,7 @@ public class BindMobile4Fragment extends AbsFragment {
 		}
 		// Final so the nested callbacks can capture it for the broadcast, the login data and the
 		// success screen.
-		final String phoneNumber = textView.getText().toString().trim();
+		final String phoneNumber = mEtMobile.getText().toString().trim();
 		if (!CommonUtil.isPhoneNumber(phoneNumber)) {
 			CommonUtil.showMessage(mActivity, "手机号码格式不正确");
 			return;
