@@ -72,8 +72,7 @@ public class BindMobile3Fragment extends AbsFragment {
 			phone = getArguments().getString("phone");
 		}
 		initViews();
-		View view = FragmentKnife.mContentView();
-		return view;
+		return FragmentKnife.mContentView();
 	}
 
 	/**
