@@ -55,7 +55,7 @@ public class GiftFragment extends AbsFragment {
 
 
 private GiftListAdapter giftListAdapter;
-    private MyGiftAdapter myGifttAdapter;
+    private MyGiftAdapter myGiftAdapter;
 @ViewField("cs_lv_my_gift")
     ListView cs_lv_my_gift;
 
@@ -137,8 +137,8 @@ private GiftListAdapter giftListAdapter;
 
                 List<GiftBean> list =response.getData().getList();
 
-              myGifttAdapter = new MyGiftAdapter(mActivity, list);
-              cs_lv_my_gift.setAdapter(myGifttAdapter);
+              myGiftAdapter = new MyGiftAdapter(mActivity, list);
+              cs_lv_my_gift.setAdapter(myGiftAdapter);
             }
 
             @Override
