@@ -109,7 +109,7 @@ public class ResetPwdFragment extends AbsFragment {
 
 						@Override
 						public void onResponse(String response) {
-							com.cs.csgamesdk.http.response.Response data =  JSON.parseObject(response,com.cs.csgamesdk.http.response.Response.class);
+							Response data =  JSON.parseObject(response,Response.class);
 							if ("1".equals(data.getCode())) {
 								// 重置密码成功，更新本地保存的账号并发送广播
 								CommonUtil.updateLoginAccount(mUserName,newPwd,"cslogin");
@@ -171,7 +171,7 @@ public class ResetPwdFragment extends AbsFragment {
 
 						@Override
 						public void onResponse(String response) {
-							com.cs.csgamesdk.http.response.Response data = JSON.parseObject(response, com.cs.csgamesdk.http.response.Response.class);
+							Response data = JSON.parseObject(response, Response.class);
 							if ("1".equals(data.getCode())) {
 								// 发送验证码成功
 								CommonUtil.showMessage(mActivity, "发送成功");
