@@ -99,9 +99,9 @@ public class ResetPwdFragment extends AbsFragment {
 		
 		LoginResponse.LoginResponseData data = LoginResponse.getInstance().getData();
 
-		final String mUserName = data.getUsername();
+		final String userName = data.getUsername();
 		 Map<String, Object> params = new HashMap<String, Object>();
-		 params.put("username", mUserName);
+		 params.put("username", userName);
 		 params.put("find_type", "1");//找回密码类型
 		 params.put("password_new", newPwd);//修改 后的新密码
 		 params.put("captcha_code", code);//短信验证码		 	 
@@ -112,11 +112,11 @@ public class ResetPwdFragment extends AbsFragment {
 							Response data =  JSON.parseObject(response,Response.class);
 							if ("1".equals(data.getCode())) {
 								// 重置密码成功，更新本地保存的账号并发送广播
-								CommonUtil.updateLoginAccount(mUserName,newPwd,"cslogin");
+								CommonUtil.updateLoginAccount(userName,newPwd,"cslogin");
 						        
 						        Intent intent = new Intent("com.cs.csgamesdk.modifypasswordreceiver");	
 								intent.setPackage(mActivity.getPackageName());
-								intent.putExtra("userName", mUserName);
+								intent.putExtra("userName", userName);
 								intent.putExtra("password", newPwd);
 								mActivity.sendBroadcast(intent);
 						        
