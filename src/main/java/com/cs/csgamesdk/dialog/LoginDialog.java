@@ -1086,7 +1086,7 @@ public class LoginDialog extends AbsDialog implements CSCallback<LoginResponse> 
                                                 getContext(), data.toString());
                                         bulletin.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
-                                            public void onDismiss(DialogInterface arg0) {
+                                            public void onDismiss(DialogInterface dialog) {
                                                 requestGitCode();
                                             }
                                         });
