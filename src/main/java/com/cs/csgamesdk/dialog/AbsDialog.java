@@ -40,10 +40,10 @@ public abstract class AbsDialog extends Dialog {
         this.mPro = pro;
     }
 
-    public AbsDialog(Context context, float mScale, int mHeight) {
+    public AbsDialog(Context context, float scale, int height) {
         super(context, ResourceUtil.getStyleId(context, "CSDialogStyle"));
-        this.mScale = mScale;
-        this.mHeight = mHeight;
+        this.mScale = scale;
+        this.mHeight = height;
     }
 
     @Override

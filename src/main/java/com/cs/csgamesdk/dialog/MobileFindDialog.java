@@ -55,10 +55,10 @@ public class MobileFindDialog extends AbsDialog {
 	private String mobile;
 	private CSCallback<LoginResponse> mLoginCallback;
 
-	public MobileFindDialog(Context context ,String mobile ,String mUserName ) {
+	public MobileFindDialog(Context context ,String mobile ,String userName ) {
 		super(context, 0.8240741F);
 		mContext = context;
-		this.mUserName = mUserName;
+		this.mUserName = userName;
 		this.mobile = mobile ;
 	}
 
